@@ -394,6 +394,17 @@ public class Status extends BaseActivity {
         }
     }
 
+    /**
+     * Fills the tabs as soon as the user grants storage at the prompt.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initData();
+        }
+    }
+
     class CancelRationaleClick implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {

@@ -230,13 +230,20 @@ public class StatusDetails extends BaseActivity{
 
         @Override
         public Fragment getItem(int position) {
-            return FragmentStatusDetails.newInstance(listModels.get(position));
+            return newPage(listModels.get(position));
         }
 
         @Override
         public int getCount() {
             return listModels.size();
         }
+    }
+
+    /**
+     * The page for one item; FullScreenSavedDetails shows FragmentSavedDetails pages instead.
+     */
+    protected Fragment newPage(ModelStatus modelStatus) {
+        return FragmentStatusDetails.newInstance(modelStatus);
     }
 
     private static final class TransformerItem {

@@ -224,6 +224,7 @@ public class SearchResult extends BaseActivity {
     }
 
     private void initRecyclerViewItems() {
+        recyclerViewSearch.setAdapter(adapterVideo);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -156,6 +156,8 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
         adapterVideo.notifyDataSetChanged();
 
         if (prefManager.getAfterHeaderAppCount() == 5 || prefManager.getAfterHeaderAppCount() == 11) {
+            // On the 5th and 11th launch the list starts with the header row, a null entry.
+            list.add(null);
             swipeToRefreshVideo.setRefreshing(true);
             new LoadFilesTask().execute();
         } else {
@@ -243,7 +245,6 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
             // getfile appends, so without this clear every refresh would duplicate each entry.
             fileList.clear();
             getfile(file);
-            list.clear();
         }
 
         @Override

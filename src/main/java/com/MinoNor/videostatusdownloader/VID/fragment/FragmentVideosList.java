@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.MinoNor.videostatusdownloader.R;
-import com.MinoNor.videostatusdownloader.VID.UI.UploadVideo;
 import com.MinoNor.videostatusdownloader.VID.UI.Vid_Main;
 import com.MinoNor.videostatusdownloader.VID.UI.VideoDetailsActivity;
 import com.MinoNor.videostatusdownloader.VID.adapter.AdapterVideo;
@@ -54,7 +53,6 @@ import org.json.JSONObject;
 public class FragmentVideosList extends BaseFragment implements FragmentInterface {
     private PrefManager prefManager;
     private DatabaseHandler db;
-    RecipeListAdapter recipeListAdapter;
 
     private RecyclerView recyclerViewVideo;
     private AdapterVideo adapterVideo;
@@ -109,7 +107,6 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         } else {
             method = "getPopularVideos";
         }
-        layoutVideoUpload.setOnClickListener(new UploadClickListener());
 
 
         swipeToRefreshVideo = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefreshVideo);
@@ -139,14 +136,6 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         return view;
     }
 
-    class UploadClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View view) {
-            startActivity(new Intent(getActivity(), UploadVideo.class));
-        }
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         toggleMode();
@@ -170,8 +159,10 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
     }
 
     private void getVideoOnline() {
-        if (prefManager.getAfterHeaderAppCount() != 5 && prefManager.getAfterHeaderAppCount() == 11
-                && list.contains(null)) {
+        if ((prefManager.getAfterHeaderAppCount() == 5 || prefManager.getAfterHeaderAppCount() == 11)
+                && !list.contains(null)) {
+            // On the 5th and 11th launch the list starts with the header row, a null entry.
+            list.add(0, null);
             txtMessage.setVisibility(View.GONE);
             String url = method + "/" + page;
             RequestParams params = new RequestParams();
@@ -506,8 +497,8 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                     Log.d("myTotal", "isLoading  " + String.valueOf(isLoading) + "   List size : " + list.size() + " TotalVid : " + totalVideos + " ManagerTotalcount : " + totalItemCount);
                     // totalVideos stays 0 until a response carries "total_videos". Until then no
                     // further page is requested, and scrolling stops once the list holds the
-                    // server's total.
-                    if (list.size() >= totalVideos) {
+                    // server's total, the header row aside.
+                    if (list.size() - (list.contains(null) ? 1 : 0) >= totalVideos) {
                         isLoading = false;
                         return;
                     }
