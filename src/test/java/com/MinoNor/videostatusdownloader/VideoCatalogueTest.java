@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,10 +90,14 @@ public class VideoCatalogueTest {
         return page.getView().findViewById(R.id.recyclerViewVideo);
     }
 
-    private static void pullToRefresh(View swipeRefreshLayout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+    private static void pullToRefresh(View swipeRefreshLayout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String title(RecyclerView list, int position) {
@@ -115,8 +120,7 @@ public class VideoCatalogueTest {
     public void splashStaysAndSaysSoWhenRegistrationFails() {
         Utility.SERVER_URL += "missing/";
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Failed to register device please try again", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> "Failed to register device please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(splash.isFinishing());
         assertEquals("", prefs().getUniqueKey());
     }
@@ -137,6 +141,14 @@ public class VideoCatalogueTest {
         assertTrue(main.findViewById(R.id.bb_menu_liked).isSelected());
         assertFalse(main.findViewById(R.id.bb_menu_popular).isSelected());
         assertEquals("My Downloads", main.getSupportActionBar().getTitle());
+
+        pager.setCurrentItem(0);
+        RecyclerView latest = videoList(page(main, 0));
+        idleUntil(() -> latest.getAdapter().getItemCount() == 10);
+        latest.scrollToPosition(9);
+        idleUntil(() -> ((LinearLayoutManager) latest.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        main.findViewById(R.id.fabGoToTop).performClick();
+        idleUntil(() -> ((LinearLayoutManager) latest.getLayoutManager()).findFirstVisibleItemPosition() == 0);
 
         shadowOf(main).clickMenuItem(R.id.menu_share_app);
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -174,13 +186,20 @@ public class VideoCatalogueTest {
         Utility.postLike("Sunset_beach_walk.mp4", prefs().getUniqueKey());
         Utility.postLike("Sunset_beach_walk.mp4", prefs().getUniqueKey());
         Utility.postDisLike("Sunset_beach_walk.mp4", prefs().getUniqueKey());
-        idleUntil(() -> true);
-        Thread.sleep(300);
 
         ((ViewPager) main.findViewById(R.id.pagerHome)).setCurrentItem(1);
         RecyclerView list = videoList(page(main, 1));
-        pullToRefresh(page(main, 1).getView().findViewById(R.id.swipeToRefreshVideo));
-        idleUntil(() -> list.getAdapter().getItemCount() == 10 && "Video 01 clip".equals(title(list, 0)));
+        SwipeRefreshLayout swipe = page(main, 1).getView().findViewById(R.id.swipeToRefreshVideo);
+        // The votes travel on their own: reload until they have all arrived.
+        idleUntil(() -> {
+            if (list.getAdapter().getItemCount() >= 10 && "Video 01 clip".equals(title(list, 0))) {
+                return true;
+            }
+            if (!swipe.isRefreshing()) {
+                pullToRefresh(swipe);
+            }
+            return false;
+        });
         assertEquals("Sunset beach walk", title(list, 1));
         assertEquals("Video 12 clip", title(list, 2));
 

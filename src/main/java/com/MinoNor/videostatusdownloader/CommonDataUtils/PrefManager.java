@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The status saver's stored flags.
+ * The app's stored values: here the status saver's flags; VID.utility.PrefManager adds the video
+ * half's.
  */
 public class PrefManager {
     private static final String PREF_NAME = "status_downloader";
     private static final String KEY_DIALOG_HOW_TO_SHOWN = "dialog_how_to_shown";
-    private final SharedPreferences pref;
+    protected final SharedPreferences pref;
 
     public PrefManager(Context context) {
         pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

@@ -1,21 +1,18 @@
 package com.MinoNor.videostatusdownloader.VID.utility;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * The video half's stored values: the registered key, the launch count that decides the header
  * row, and the first-launch date.
  */
-public class PrefManager {
-    private static final String PREF_NAME = "video_status";
+public class PrefManager extends com.MinoNor.videostatusdownloader.CommonDataUtils.PrefManager {
     private static final String KEY_UNIQUE_KEY = "unique_key";
     private static final String KEY_AFTER_HEADER_APP_COUNT = "after_header_app_count";
     private static final String KEY_DATE_FIRST_LOADED_APP = "date_first_loaded_app";
-    private final SharedPreferences pref;
 
     public PrefManager(Context context) {
-        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        super(context);
     }
 
     /**
