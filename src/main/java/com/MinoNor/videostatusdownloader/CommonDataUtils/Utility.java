@@ -26,7 +26,8 @@ import org.apache.commons.io.comparator.LastModifiedFileComparator;
 public class Utility {
     public static final String WHATSAPP = "com.whatsapp";
     /**
-     * Counts taps towards the next interstitial; the screens reset it when they close.
+     * The interstitial counter. Nothing counts it up; Status and StatusDetails set it back to 0
+     * when they close.
      */
     public static int interstialAdsCounter = 0;
 
@@ -68,9 +69,9 @@ public class Utility {
     }
 
     /**
-     * Clears the list and refills it as FragmentSaved.getListFile does: with status 5 from the
-     * WhatsApp folder, the files changed in the last 24 hours that the saved folder doesn't hold
-     * yet; otherwise the whole saved folder. Newest first; images become type 1, videos type 2.
+     * Clears the list and refills it: with status 5 from the WhatsApp folder, the files changed
+     * in the last 24 hours that the saved folder doesn't hold yet; otherwise the whole saved
+     * folder. Newest first; images become type 1, videos type 2.
      */
     public static void getListFile1(int status, ArrayList<? super ModelSaved> list) {
         list.clear();
