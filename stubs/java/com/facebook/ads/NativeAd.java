@@ -32,6 +32,9 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
+    public void destroy() {
+    }
+
     public String getAdTitle() {
         return null;
     }

@@ -3,9 +3,11 @@ package com.MinoNor.videostatusdownloader;
 import static com.MinoNor.videostatusdownloader.TestSupport.file;
 import static com.MinoNor.videostatusdownloader.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -74,6 +78,20 @@ public class DetailsViewerTest {
         assertTrue(new File(FragmentSaved.getSavedDir(), "b.mp4").exists());
         details.findViewById(R.id.fabDownloadStatus).performClick();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotatingWhileSavingTakesTheProgressDialogAlong() throws Exception {
+        ArrayList<ModelStatus> statuses = new ArrayList<>();
+        statuses.add(new ModelSaved(1, file(FragmentSaved.getWhatsappStatusDir(), "a.jpg", 1).getAbsolutePath(), "a.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusDetails.class).putExtra("model_status", statuses);
+        ActivityController<StatusDetails> controller = Robolectric.buildActivity(StatusDetails.class, intent).setup();
+        controller.get().findViewById(R.id.fabDownloadStatus).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.recreate();
+        assertFalse(progress.isShowing());
+        idleUntil(() -> "Status saved".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

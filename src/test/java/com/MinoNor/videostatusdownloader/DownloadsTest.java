@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import com.MinoNor.videostatusdownloader.VID.UI.VideoDetailsActivity;
 import com.MinoNor.videostatusdownloader.VID.UI.VideoShowPlay;
 import com.MinoNor.videostatusdownloader.VID.model.ModelVideo;
 import com.MinoNor.videostatusdownloader.VID.utility.Utility;
+import com.bumptech.glide.request.GenericRequest;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -168,8 +171,13 @@ public class DownloadsTest {
         file(downloads, "note.txt", 1);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeToRefreshVideo))).onRefresh();
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.swipeToRefreshVideo));
+        TestSupport.holdingBackgroundWork(() -> {
+            refresh.onRefresh();
+            refresh.onRefresh();
+        });
+        idleUntil(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.layoutItemClicked).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
@@ -187,6 +195,28 @@ public class DownloadsTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Removed from downloads", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(downloads, "a.mp4").exists());
+
+        // Each row shows its own thumbnail, also after a delete moves the rows up.
+        file(downloads, "b.mp4", 1);
+        file(downloads, "c.mp4", 2);
+        refresh.onRefresh();
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        row(list, 0).findViewById(R.id.imgDeleteVideo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.layoutItemClicked).performClick();
+        String left = shadowOf(main).getNextStartedActivity().getStringExtra("video_id");
+        java.lang.reflect.Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals(left, model.get(row(list, 0).findViewById(R.id.imgThumbVideo).getTag()));
+
+        // A file that can't be deleted stays listed.
+        new File(left).delete();
+        file(new File(left), "inside.txt", 1);
+        row(list, 0).findViewById(R.id.imgDeleteVideo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Failed to delete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -194,7 +224,8 @@ public class DownloadsTest {
         installApp("com.whatsapp");
         File video = file(downloads, "a.mp4", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShowPlay.class).putExtra("video_id", video.getAbsolutePath());
-        VideoShowPlay player = Robolectric.buildActivity(VideoShowPlay.class, intent).setup().get();
+        ActivityController<VideoShowPlay> controller = Robolectric.buildActivity(VideoShowPlay.class, intent).setup();
+        VideoShowPlay player = controller.get();
         ShadowVideoView shadowVideo = shadowOf((VideoView) player.findViewById(R.id.mVideoView));
         assertEquals(video.getAbsolutePath(), shadowVideo.getVideoPath());
         shadowVideo.getOnPreparedListener().onPrepared(null);
@@ -208,6 +239,9 @@ public class DownloadsTest {
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(player.getString(R.string.share_text)));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("a.mp4"));
+
+        controller.recreate();
+        assertEquals(video.getAbsolutePath(), shadowOf((VideoView) controller.get().findViewById(R.id.mVideoView)).getVideoPath());
     }
 
     @Test
@@ -219,16 +253,27 @@ public class DownloadsTest {
         RecyclerView list = album.findViewById(R.id.recyclerViewAlbum);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        String[] actions = {Intent.ACTION_CHOOSER, Intent.ACTION_VIEW};
-        for (int item = 0; item < 2; item++) {
-            choose(row(list, 0), item);
-            assertEquals(actions[item], shadowOf(album).getNextStartedActivity().getAction());
-        }
+        choose(row(list, 0), 0);
+        Intent share = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        choose(row(list, 0), 1);
+        Intent play = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("file", play.getData().getScheme());
         String name = ((TextView) row(list, 0).findViewById(R.id.tvtext1)).getText().toString();
         choose(row(list, 0), 2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(new File(downloads, name).exists());
+
+        // A file that can't be deleted stays listed.
+        File left = new File(downloads, ((TextView) row(list, 0).findViewById(R.id.tvtext1)).getText().toString());
+        left.delete();
+        file(left, "inside.txt", 1);
+        choose(row(list, 0), 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Failed to delete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /**

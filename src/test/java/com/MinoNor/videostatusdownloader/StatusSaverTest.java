@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.MinoNor.videostatusdownloader.CommonDataUtils.PrefManager;
+import com.MinoNor.videostatusdownloader.CommonDataUtils.model.ModelSaved;
 import com.MinoNor.videostatusdownloader.CommonDataUtils.model.ModelStatus;
 import com.MinoNor.videostatusdownloader.UiActivity.FullScreenSavedDetails;
 import com.MinoNor.videostatusdownloader.UiActivity.Howtouse;
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
@@ -153,6 +156,12 @@ public class StatusSaverTest {
         ((ViewPager) status.findViewById(R.id.pagerHome)).setCurrentItem(1);
         ((ViewPager) status.findViewById(R.id.pagerHome)).setCurrentItem(0);
         idleUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        // The list that the adapter reads changes only when the adapter is told.
+        file(whatsAppDir, "last.jpg", 0);
+        TestSupport.holdingBackgroundWork(() -> pullToRefresh(page(status, 0).getView()));
+        assertEquals(0, list.getAdapter().getItemCount());
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
     }
 
     @Test
@@ -182,6 +191,12 @@ public class StatusSaverTest {
         assertFalse(new File(savedDir, "b.mp4").exists());
         shadowOf(status).clickMenuItem(R.id.menuDelete);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.imgDeleteSavedStatus).getVisibility());
+
+        // The list that the adapter reads changes only when the adapter is told.
+        file(savedDir, "c.jpg", 0);
+        TestSupport.holdingBackgroundWork(() -> pullToRefresh(page(status, 1).getView()));
+        assertEquals(0, list.getAdapter().getItemCount());
+        idleUntil(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -212,7 +227,9 @@ public class StatusSaverTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         file(savedDir, "b.mp4", 1);
-        pullToRefresh(root);
+        TestSupport.holdingBackgroundWork(() -> pullToRefresh(root));
+        // The list that the adapter reads changes only when the adapter is told.
+        assertEquals(0, list.getAdapter().getItemCount());
         idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
         stories.findViewById(R.id.imgDelete).performClick();
@@ -227,6 +244,40 @@ public class StatusSaverTest {
         assertEquals("com.whatsapp", shadowOf(stories).getNextStartedActivity().getComponent().getPackageName());
         stories.findViewById(R.id.imgBack).performClick();
         assertTrue(stories.isFinishing());
+    }
+
+    @Test
+    public void recentModeListsTheUnsavedStatusesOfTheLastDay() throws Exception {
+        file(whatsAppDir, "new.jpg", 1);
+        file(whatsAppDir, "kept.jpg", 2);
+        file(whatsAppDir, "yesterday.jpg", 25 * 60);
+        file(savedDir, "kept.jpg", 2);
+        for (ArrayList<ModelSaved> recent : Arrays.asList(FragmentSaved.getListFile(5, new ArrayList<ModelSaved>()),
+                SavedStories.getListFile(5, new ArrayList<ModelSaved>()))) {
+            assertEquals(1, recent.size());
+            assertEquals("new.jpg", recent.get(0).fileName);
+        }
+    }
+
+    @Test
+    public void savedListsSayWhenEmptyAlsoWhenTheSavedFolderCantBeMade() throws Exception {
+        Status status = openStatus(1);
+        View savedTab = page(status, 1).getView();
+        idleUntil(() -> savedTab.findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
+        idleUntil(() -> page(status, 0).getView().findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE);
+
+        savedDir.delete();
+        savedDir.getParentFile().delete();
+        Files.write(savedDir.getParentFile().toPath(), new byte[0]);
+        assertNull(FragmentSaved.getSavedDir());
+        SavedStories stories = Robolectric.buildActivity(SavedStories.class).setup().get();
+        assertEquals(0, ((RecyclerView) stories.findViewById(R.id.recyclerViewStatus)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, stories.findViewById(R.id.layoutEmpty).getVisibility());
+        pullToRefresh(stories.getWindow().getDecorView());
+        idleUntil(() -> !((SwipeRefreshLayout) stories.findViewById(R.id.swipeToRefresh)).isRefreshing());
+        assertEquals(View.VISIBLE, stories.findViewById(R.id.layoutEmpty).getVisibility());
+        Status again = openStatus(1);
+        assertEquals(0, list(page(again, 1).getView()).getAdapter().getItemCount());
     }
 
     @Test

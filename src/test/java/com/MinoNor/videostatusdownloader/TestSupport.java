@@ -11,12 +11,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.MinoNor.videostatusdownloader.VID.utility.Utility;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +52,25 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Steps of a test that may throw.
+     */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Holds back the AsyncTasks' background work while the steps run, then runs it, and leaves
+     * what it hands back to the main looper.
+     */
+    public static void holdingBackgroundWork(Steps steps) throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        steps.run();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        background.runAll();
     }
 
     /**
@@ -83,6 +106,31 @@ public final class TestSupport {
         VideoServer server = new VideoServer(0, folder);
         server.start();
         Utility.SERVER_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        return server;
+    }
+
+    /**
+     * Runs the main looper for a second, so that answers still on their way arrive.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * A server that answers every call with a body that is not base64 JSON, and points the app at
+     * it.
+     */
+    public static HttpServer startGarbageServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "not json".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Utility.SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return server;
     }
 

@@ -29,6 +29,7 @@ import com.MinoNor.videostatusdownloader.VID.model.ModelVideo;
 import com.MinoNor.videostatusdownloader.VID.utility.DatabaseHandler;
 import com.MinoNor.videostatusdownloader.VID.utility.PrefManager;
 import com.MinoNor.videostatusdownloader.VID.utility.Utility;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,12 +118,27 @@ public class VideoCatalogueTest {
     }
 
     @Test
-    public void splashStaysAndSaysSoWhenRegistrationFails() {
+    public void splashAndVidMainStayAndSaySoWhenRegistrationFails() throws Exception {
         Utility.SERVER_URL += "missing/";
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         idleUntil(() -> "Failed to register device please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(splash.isFinishing());
         assertEquals("", prefs().getUniqueKey());
+
+        HttpServer garbage = TestSupport.startGarbageServer();
+        try {
+            ShadowToast.reset();
+            SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            idleUntil(() -> "Failed to register device please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(again.isFinishing());
+            ShadowToast.reset();
+            Vid_Main main = Robolectric.buildActivity(Vid_Main.class).setup().get();
+            idleUntil(() -> "Failed to register device please try again".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(((ViewPager) main.findViewById(R.id.pagerHome)).getAdapter());
+            assertEquals("", prefs().getUniqueKey());
+        } finally {
+            garbage.stop(0);
+        }
     }
 
     @Test
@@ -170,6 +186,14 @@ public class VideoCatalogueTest {
 
         pullToRefresh(page(main, 0).getView().findViewById(R.id.swipeToRefreshVideo));
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        // A refresh while page 2 is on its way: that page no longer counts.
+        row(list, 9);
+        SwipeRefreshLayout swipe = page(main, 0).getView().findViewById(R.id.swipeToRefreshVideo);
+        pullToRefresh(swipe);
+        idleUntil(() -> !swipe.isRefreshing());
+        TestSupport.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Video 12 clip", title(list, 0));
 
         row(list, 2).findViewById(R.id.layoutItemClicked).performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
@@ -221,10 +245,16 @@ public class VideoCatalogueTest {
         Utility.SERVER_URL += "missing/";
         row(list, 9);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        HttpServer garbage = TestSupport.startGarbageServer();
+        list.scrollBy(0, 1);
+        row(list, 9);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        garbage.stop(0);
         Utility.SERVER_URL = serverUrl;
         list.scrollBy(0, 1);
         row(list, 9);
         idleUntil(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals("Sunset beach walk", title(list, 12));
 
         for (File video : videos.listFiles()) {
             video.delete();
@@ -236,7 +266,7 @@ public class VideoCatalogueTest {
     }
 
     @Test
-    public void searchFromVidMainOpensPagedResultsAndANewQueryStartsOver() {
+    public void searchFromVidMainOpensPagedResultsAndANewQueryStartsOver() throws Exception {
         Vid_Main main = openVidMain();
         ViewGroup searchView = main.findViewById(R.id.search_view);
         EditText searchText = (EditText) searchView.getChildAt(1);
@@ -255,6 +285,14 @@ public class VideoCatalogueTest {
         SearchResult result = Robolectric.buildActivity(SearchResult.class, search).setup().get();
         RecyclerView list = result.findViewById(R.id.recyclerViewSearch);
         idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        // A page whose reply can't be read is asked for again.
+        String serverUrl = Utility.SERVER_URL;
+        HttpServer garbage = TestSupport.startGarbageServer();
+        row(list, 9);
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        garbage.stop(0);
+        Utility.SERVER_URL = serverUrl;
+        list.scrollBy(0, 1);
         row(list, 9);
         idleUntil(() -> list.getAdapter().getItemCount() == 12);
         row(list, 0).findViewById(R.id.layoutItemClicked).performClick();
@@ -264,9 +302,13 @@ public class VideoCatalogueTest {
         resultText.setText("beach");
         resultText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        // A new query while the last one is on its way: only the new one's results show.
+        resultText.setText("clip");
+        resultText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         resultText.setText("nothing like it");
         resultText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> result.findViewById(R.id.txtNoResultFound).getVisibility() == View.VISIBLE);
+        TestSupport.settle();
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

@@ -161,6 +161,13 @@ public class Howtouse extends Activity implements View.OnClickListener {
         nativeAd.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Lets go of the ad and the views it was registered with.
+        nativeAd.destroy();
+        super.onDestroy();
+    }
+
     private void GoogleBanner() {
         // Without a connection the banner view is hidden instead of sending a request.
         if (Utils.isInternetConnected(this)) {

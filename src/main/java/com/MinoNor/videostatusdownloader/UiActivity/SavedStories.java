@@ -91,6 +91,9 @@ public class SavedStories extends Activity {
         adapterSaved = new SaveAdapter(this, SavedStories.getListFile(status, list), status);
         recyclerViewStatus.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerViewStatus.setAdapter(adapterSaved);
+        if (list.isEmpty()) {
+            layoutEmpty.setVisibility(View.VISIBLE);
+        }
 
 
         swipeToRefresh.setOnRefreshListener(new refreshListener());
@@ -119,20 +122,20 @@ public class SavedStories extends Activity {
 
     /**
      * Clears the given list, refills it and returns it, so anyone holding the list sees the
-     * result. If the directory is absent, the list stays empty. Type 1 marks an image and type 2 a
-     * video. Other files are skipped.
+     * result. Status 5 lists the WhatsApp status directory, any other the saved directory. If the
+     * directory is absent or can't be made, the list stays empty. Type 1 marks an image and type 2
+     * a video. Other files are skipped.
      */
     public static ArrayList<ModelSaved> getListFile(int status, ArrayList<ModelSaved> list) {
         list.clear();
-        fileDirecoty = getSavedDir();
-        //noinspection ConstantConditions
-        if(fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirecoty = status == 5 ? getWhatsappStatusDir() : getSavedDir();
+        if(fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> listFile = new ArrayList<>();
             if (status == 5) {
                 // files changed within the last day that are not already saved
                 ArrayList<File> recentFiles = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter(System.currentTimeMillis()))));
                 ArrayList<File> temp = new ArrayList<>();
-                File[] savedFiles = getSavedDir().listFiles();
+                File[] savedFiles = getSavedDir() == null ? new File[0] : getSavedDir().listFiles();
                 for (File recent : recentFiles) {
                     for (File saved : savedFiles) {
                         if (recent.getName().equals(saved.getName())) {
@@ -218,19 +221,21 @@ public class SavedStories extends Activity {
     }
 
     /**
-     * Refills the list off the UI thread, then notifies the adapter and stops the spinner on the
-     * UI thread. An exception is only printed, and whatever was filled so far is shown.
+     * Reads the files into a new list off the UI thread. On the UI thread that list then replaces
+     * the adapter's, the adapter is notified, the spinner stops and an empty list shows the empty
+     * view. An exception is only printed, and whatever was read so far is shown.
      */
-    class getRefresh extends AsyncTask<Void, Void, Void> {
+    class getRefresh extends AsyncTask<Void, Void, ArrayList<ModelSaved>> {
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected ArrayList<ModelSaved> doInBackground(Void... params) {
+            ArrayList<ModelSaved> files = new ArrayList<>();
             try {
-                Utility.getListFile1(status, list);
+                Utility.getListFile1(status, files);
                 if (status == 5) {
                     // In status 5, entries whose file name also exists in the saved directory are
                     // flagged as downloaded.
-                    for (ModelSaved modelObj : list) {
+                    for (ModelSaved modelObj : files) {
                         if (Utility.isFileExistInSavedDire(new File(modelObj.filePath).getName())) {
                             modelObj.isDownloaded = true;
                         }
@@ -240,14 +245,19 @@ public class SavedStories extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return files;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<ModelSaved> files) {
+            super.onPostExecute(files);
+            list.clear();
+            list.addAll(files);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
+            if (list.isEmpty()) {
+                layoutEmpty.setVisibility(View.VISIBLE);
+            }
 
         }
     }
@@ -261,7 +271,7 @@ public class SavedStories extends Activity {
 
     /**
      * Hides the empty view, empties the list and notifies the adapter before the background task
-     * starts refilling it.
+     * starts reading the files again.
      */
     private void getFileList() {
         layoutEmpty.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ public class StatusDetails extends BaseActivity{
     private Toolbar toolbar;
     private int position = 0;
     private int status;
+    private ProgressDialog dialog;
 
 
     @Override
@@ -188,6 +189,10 @@ public class StatusDetails extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         Utility.interstialAdsCounter = 0;
+        // A save still running must not keep its progress dialog on this closed window.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     @Override
@@ -278,8 +283,6 @@ public class StatusDetails extends BaseActivity{
             Utility.showToast(getApplicationContext(), "Already downloaded");
         } else {
             new AsyncTask<Void, Void, Boolean>() {
-
-                private ProgressDialog dialog;
 
                 @Override
                 protected void onPreExecute() {

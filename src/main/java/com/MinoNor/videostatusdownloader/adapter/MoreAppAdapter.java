@@ -81,17 +81,17 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyViewHo
         holder.title.setText(album.getName());
         String img = album.getLogoUrl();
         try {
-            // An empty logo URL falls back to IMG_URL; any non-empty logo URL is used as is.
+            // An empty or null logo URL falls back to IMG_URL; any other logo URL is used as is.
             if (img.equals("")) {
                 Glide.with(mContext).load(album.getIMG_URL()).into(holder.thumbnail);
             } else {
                 Glide.with(mContext).load(album.getLogoUrl()).into(holder.thumbnail);
             }
         } catch (Exception e) {
-            // Reached when the logo URL is null and equals throws. It is printed, and the same
-            // logo URL is then passed to Glide.
+            // Reached when the logo URL is null and equals throws. It is printed, and IMG_URL is
+            // loaded instead, as for an empty logo URL.
             System.out.println(""+e.toString());
-            Glide.with(mContext).load(album.getLogoUrl()).into(holder.thumbnail);
+            Glide.with(mContext).load(album.getIMG_URL()).into(holder.thumbnail);
         }
     }
 

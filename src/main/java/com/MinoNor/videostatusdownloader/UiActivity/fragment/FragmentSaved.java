@@ -33,7 +33,8 @@ import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 /**
  * Lists the image and video files in the saved folder, newest first. status picks the mode: 5
- * keeps only files modified in the last 24 hours, and 1 shows the more-apps block.
+ * lists the WhatsApp statuses of the last 24 hours that aren't saved yet, and 1 shows the more-apps
+ * block.
  */
 public class FragmentSaved extends BaseFragment implements FragmentInterface {
     public static String EXTRA_STATUS = "status_a";
@@ -126,7 +127,8 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
 
     /**
      * The list is cleared and the adapter notified on the main thread before the background task
-     * refills it. This way the adapter is told the rows are gone before the reload starts.
+     * reads the files again. This way the adapter is told the rows are gone before the reload
+     * starts.
      */
     private void getFileList() {
         layoutEmpty.setVisibility(View.GONE);
@@ -138,17 +140,22 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
 
     }
 
-    class getRefresh extends AsyncTask<Void, Void, Void> {
+    /**
+     * Reads the files into a new list off the main thread; that list replaces the adapter's on the
+     * main thread.
+     */
+    class getRefresh extends AsyncTask<Void, Void, ArrayList<ModelSaved>> {
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected ArrayList<ModelSaved> doInBackground(Void... voids) {
+            ArrayList<ModelSaved> files = new ArrayList<>();
             try {
-                Utility.getListFile1(status, list);
+                Utility.getListFile1(status, files);
 
                 // In recent mode (5), an item is flagged isDownloaded when
                 // Utility.isFileExistInSavedDire reports its file name.
                 if (status == 5) {
-                    for (ModelSaved modelSaved : list) {
+                    for (ModelSaved modelSaved : files) {
                         if (Utility.isFileExistInSavedDire(new File(modelSaved.filePath).getName())) {
                             modelSaved.isDownloaded = true;
                         }
@@ -160,17 +167,22 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
                 e.printStackTrace();
 
             }
-            return null;
+            return files;
 
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            // This runs on the main thread, so the adapter is notified here and not in
-            // doInBackground.
+        protected void onPostExecute(ArrayList<ModelSaved> files) {
+            super.onPostExecute(files);
+            // This runs on the main thread, so the adapter's list is replaced and the adapter
+            // notified here and not in doInBackground.
+            list.clear();
+            list.addAll(files);
             adapterSaved.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
+            if (list.isEmpty()) {
+                layoutEmpty.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -195,18 +207,19 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
 
 
     /**
-     * Clears the given list, refills it and returns that same list. Image files become type 1,
-     * video files type 2, and all other files are skipped.
+     * Clears the given list, refills it and returns that same list: in mode 5 from the WhatsApp
+     * status folder, otherwise from the saved folder; empty when that folder is missing or can't
+     * be made. Image files become type 1, video files type 2, and all other files are skipped.
      */
     public static ArrayList<ModelSaved> getListFile(int status, ArrayList<ModelSaved> list) {
         list.clear();
-        fileDirecoty = FragmentSaved.getSavedDir();
-        if (fileDirecoty.exists() && fileDirecoty.isDirectory()) {
+        fileDirecoty = status == 5 ? FragmentSaved.getWhatsappStatusDir() : FragmentSaved.getSavedDir();
+        if (fileDirecoty != null && fileDirecoty.exists() && fileDirecoty.isDirectory()) {
             ArrayList<File> fileInsideDirectory = new ArrayList<>();
             if (status == 5) {
                 ArrayList<File> fileRecent = new ArrayList<>(Arrays.asList(fileDirecoty.listFiles(new RecentFileFilter(System.currentTimeMillis()))));
                 ArrayList<File> fileRecentRemoveExist = new ArrayList<>();
-                File[] fileSaved = FragmentSaved.getSavedDir().listFiles();
+                File[] fileSaved = FragmentSaved.getSavedDir() == null ? new File[0] : FragmentSaved.getSavedDir().listFiles();
                 // Collects recent files whose name matches a file in the saved folder. All of them
                 // are then removed from the result.
                 for (File fReces : fileRecent) {

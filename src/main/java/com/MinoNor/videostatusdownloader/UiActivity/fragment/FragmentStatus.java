@@ -26,6 +26,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
     public static String EXTRA_STATUS = "status_a";
 
     private SwipeRefreshLayout swipeToRefresh;
+    private View layoutEmpty;
     private ArrayList<ModelStatus> list = new ArrayList<>();
     private CheckAdapter adapterStatus;
     private int status;
@@ -46,6 +47,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
 
         RecyclerView recyclerViewStatus = viewFragment.findViewById(R.id.recyclerViewStatus);
         swipeToRefresh = viewFragment.findViewById(R.id.swipeToRefresh);
+        layoutEmpty = viewFragment.findViewById(R.id.layoutEmpty);
         // The adapter holds this list, which every reload refills in place.
         adapterStatus = new CheckAdapter(getContext(), list, status);
         recyclerViewStatus.setLayoutManager(new MyLinearLayoutManager(getActivity()));
@@ -72,23 +74,34 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
     }
 
     private void getFileList() {
+        layoutEmpty.setVisibility(View.GONE);
         swipeToRefresh.setRefreshing(true);
         list.clear();
         adapterStatus.notifyDataSetChanged();
         new LoadStatusTask().execute();
     }
 
-    class LoadStatusTask extends AsyncTask<Void, Void, Void> {
+    /**
+     * Reads the statuses into a new list off the main thread; that list replaces the adapter's on
+     * the main thread.
+     */
+    class LoadStatusTask extends AsyncTask<Void, Void, ArrayList<ModelStatus>> {
         @Override
-        protected Void doInBackground(Void... voids) {
-            Utility.getListFile1(status, list);
-            return null;
+        protected ArrayList<ModelStatus> doInBackground(Void... voids) {
+            ArrayList<ModelStatus> statuses = new ArrayList<>();
+            Utility.getListFile1(status, statuses);
+            return statuses;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(ArrayList<ModelStatus> statuses) {
+            list.clear();
+            list.addAll(statuses);
             adapterStatus.notifyDataSetChanged();
             swipeToRefresh.setRefreshing(false);
+            if (list.isEmpty()) {
+                layoutEmpty.setVisibility(View.VISIBLE);
+            }
         }
     }
 

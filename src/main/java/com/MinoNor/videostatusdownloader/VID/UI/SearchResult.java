@@ -66,6 +66,10 @@ public class SearchResult extends BaseActivity {
     private int page = 1;
     private int totalVideos = 0;
     private String searchString;
+    /**
+     * The handler of the newest request; the answers to older ones are dropped.
+     */
+    private SearchResponseHandler searchResponseHandler;
     private PrefManager prefManager;
     private DatabaseHandler db;
     /**
@@ -165,7 +169,8 @@ public class SearchResult extends BaseActivity {
                         // callback, so the insert is posted to run afterwards.
                         recyclerView.post(new NotifyInsertRunnable());
                         // page is advanced before getVideo because the request path is built from
-                        // it. onFailure steps it back so the same page is asked for again.
+                        // it. onFailure and an unreadable reply step it back so the same page is
+                        // asked for again.
                         page = page + 1;
                         getVideo();
                     }
@@ -220,7 +225,8 @@ public class SearchResult extends BaseActivity {
         params.put("SearchString", searchString);
 
         Log.d("myParams", params.toString());
-        Utility.post(path, params, new SearchResponseHandler());
+        searchResponseHandler = new SearchResponseHandler();
+        Utility.post(path, params, searchResponseHandler);
     }
 
     private void initRecyclerViewItems() {
@@ -253,6 +259,9 @@ public class SearchResult extends BaseActivity {
     class SearchResponseHandler extends TextHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            if (this != searchResponseHandler) {
+                return;
+            }
             throwable.printStackTrace();
             showToast("Failed To load videos please try again.");
             // Undoes the increment from the scroll listener so the next scroll asks for the same
@@ -267,7 +276,9 @@ public class SearchResult extends BaseActivity {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-
+            if (this != searchResponseHandler) {
+                return;
+            }
             if (list.contains(dummyForProgress)) {
                 list.remove(dummyForProgress);
                 adapterVideo.notifyItemRemoved(list.size());
@@ -311,13 +322,17 @@ public class SearchResult extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast("Failed To load videos please try again.");
+                // As in onFailure, the next scroll asks for the same page again.
+                page--;
             }
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
-
+            if (this != searchResponseHandler) {
+                return;
+            }
             adapterVideo.notifyDataSetChanged();
             isLoading = false;
 

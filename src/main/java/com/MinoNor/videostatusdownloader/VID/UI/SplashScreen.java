@@ -99,9 +99,9 @@ public class SplashScreen extends BaseActivity {
                     showToast("Failed to register device please try again");
                 }
             } catch (Exception e) {
-                // Parse errors are only logged; the user stays on the splash screen with no
-                // message.
+                // A reply that can't be read fails the registration like any other.
                 e.printStackTrace();
+                showToast("Failed to register device please try again");
             }
         }
 

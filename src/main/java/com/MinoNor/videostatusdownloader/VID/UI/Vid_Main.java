@@ -442,7 +442,7 @@ public class Vid_Main extends BaseActivity {
 
                 try {
                     // The response body is base64-encoded JSON, and success is read as a string.
-                    // Any parse error is only logged, and the pager is not initialised.
+                    // A parse error is logged and reported, and the pager is not initialised.
                     JSONObject jsonObject = new JSONObject(Utility.getJsonStringFromBase64(result));
                     String isSucess = jsonObject.getString("success");
                     if (isSucess.equalsIgnoreCase("true")) {
@@ -456,6 +456,7 @@ public class Vid_Main extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("Failed to register device please try again");
                 }
             }
 
@@ -477,7 +478,7 @@ public class Vid_Main extends BaseActivity {
         String appName = getResources().getString(R.string.app);
         String deviceName = Build.MODEL;
         String osType = Build.VERSION.RELEASE;
-        String appVersion;
+        String appVersion = appName;
         try {
             appVersion = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -487,7 +488,7 @@ public class Vid_Main extends BaseActivity {
         params.put("UniqueKey", uniqueKey);
         params.put("DeviceName", deviceName);
         params.put("OS", osType);
-        params.put("AppVersion", appName);
+        params.put("AppVersion", appVersion);
         System.out.println("VideoData......................" + params.toString());
         return params;
     }

@@ -172,6 +172,13 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
         playVideo(videoId);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Kept as a Serializable, as onCreate reads it back after recreation.
+        outState.putSerializable("video_id", videoId);
+        super.onSaveInstanceState(outState);
+    }
+
     /**
      * The prepared listener is attached after setVideoPath; onPrepared then starts playback. Any
      * failure is only logged, and the screen stays without video.

@@ -36,7 +36,6 @@ public class AdapterVideoFav extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private DatabaseHandler db;
     private OnClickListenerItem onClickListenerItem;
-    ImageView imgThumbVideo;
     int size;
 
 
@@ -94,7 +93,7 @@ public class AdapterVideoFav extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private class RecyclerViewWraper extends FrameLayout {
         View layoutVideoThumbImgHolder, layoutItemClicked;
         TextView txtVideoTitle;
-        ImageView imgDeleteVideo, imgShareWhatsappListItem;
+        ImageView imgDeleteVideo, imgShareWhatsappListItem, imgThumbVideo;
 
         public RecyclerViewWraper(final Context context, int viewType) {
             super(context);

@@ -102,17 +102,17 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.DataObjectHo
                                 Intent ishare = new Intent(Intent.ACTION_SEND);
                                 ishare.setType("*/*");
                                 ishare.putExtra(android.content.Intent.EXTRA_TEXT, "Here comes the url");
-                                ishare.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                                ishare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                                 // Restricting the package limits the chooser to WhatsApp only.
                                 ishare.setPackage("com.whatsapp");
                                 mActivity.startActivity(Intent.createChooser(ishare, "Share video and caption"));
                                 break;
 
                             case R.id.play:
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(albumList.get(position).getPath()));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(albumList.get(position).getPath())));
                                 // setDataAndType sets both the URI and the MIME type. Calling
                                 // setData or setType on its own would clear the other.
-                                intent.setDataAndType(Uri.parse(albumList.get(position).getPath()), "video/mp4");
+                                intent.setDataAndType(Uri.fromFile(new File(albumList.get(position).getPath())), "video/mp4");
                                 mActivity.
 
                                         startActivity(intent);
@@ -127,11 +127,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.DataObjectHo
                                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // The file is deleted only if it exists, but the row is
-                                        // removed and the toast shown either way.
+                                        // A file that is gone already counts as deleted. One
+                                        // that can't be deleted keeps its row.
                                         File file = new File(albumList.get(position).getPath());
-                                        if (file.exists()) {
-                                            file.delete();
+                                        if (file.exists() && !file.delete()) {
+                                            Toast.makeText(mActivity, "Failed to delete", Toast.LENGTH_LONG).show();
+                                            dialog.cancel();
+                                            return;
                                         }
 
 

@@ -232,8 +232,9 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
     }
 
     /**
-     * The directory scan runs in onPreExecute on the UI thread. doInBackground only copies paths
-     * into list, which the adapter also holds, and the adapter is told about the new contents only
+     * The directory scan, and the copy of its paths into list, which the adapter also holds, run in
+     * onPreExecute on the UI thread, right after getFavVideo has emptied list, so a load that
+     * overlaps another can't mix their entries. The adapter is told about the new contents only
      * in onPostExecute.
      */
     class LoadFilesTask extends AsyncTask<Void, Void, Void> {
@@ -245,15 +246,15 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
             // getfile appends, so without this clear every refresh would duplicate each entry.
             fileList.clear();
             getfile(file);
-        }
-
-        @Override
-        protected Void doInBackground(Void... voids) {
             for (int i = 0; i < fileList.size(); i++) {
                 System.out.print("IN " + fileList.get(i).getAbsolutePath());
                 list.add(fileList.get(i).getAbsolutePath());
             }
             System.out.print("list::" + list);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
             return null;
         }
 
@@ -356,11 +357,15 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // The entry leaves the list and the view updates before the file is deleted.
-                    // The file is deleted only if it still exists.
-                    String path=list.remove(position);
+                    // The file is deleted first; one that is gone already counts as deleted, and
+                    // one that can't be deleted keeps its entry.
+                    File file = new File(list.get(position));
+                    if (file.exists() && !file.delete()) {
+                        showToast("Failed to delete");
+                        return;
+                    }
+                    list.remove(position);
 
-                    File file = new File(path);
                     recyclerViewVideo.getRecycledViewPool().clear();
                     adapterVideo.notifyDataSetChanged();
 
@@ -369,11 +374,6 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
                         txtMessage.setText("You have no downloads");
                     }
 
-                    if (file != null) {
-                        if (file.exists()) {
-                            file.delete();
-                        }
-                    }
                     showToast("Removed from downloads");
                 }
             });

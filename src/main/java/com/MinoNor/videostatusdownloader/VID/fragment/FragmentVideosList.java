@@ -77,6 +77,10 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
 
     private String method = "";
     private int page = 1;
+    /**
+     * The handler of the newest request; the answers to older ones are dropped.
+     */
+    private VideoListResponseHandler videoListResponseHandler;
 
     int pos = 0;
     private int totalVideos = 0;
@@ -167,13 +171,15 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
             String url = method + "/" + page;
             RequestParams params = new RequestParams();
             params.put("UniqueKey", prefManager.getUniqueKey());
-            Utility.post(url, params, new VideoListResponseHandler());
+            videoListResponseHandler = new VideoListResponseHandler();
+            Utility.post(url, params, videoListResponseHandler);
         } else {
             txtMessage.setVisibility(View.GONE);
             String url = method + "/" + page;
             RequestParams params = new RequestParams();
             params.put("UniqueKey", prefManager.getUniqueKey());
-            Utility.post(url, params, new VideoListResponseHandler());
+            videoListResponseHandler = new VideoListResponseHandler();
+            Utility.post(url, params, videoListResponseHandler);
         }
     }
 
@@ -235,6 +241,9 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
     class VideoListResponseHandler extends TextHttpResponseHandler {
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            if (this != videoListResponseHandler) {
+                return;
+            }
             throwable.printStackTrace();
             // This undoes the increment made before the request, so the next scroll retries the
             // same page.
@@ -248,13 +257,16 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
 
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
+            if (this != videoListResponseHandler) {
+                return;
+            }
             if (list.contains(dummyForProgress)) {
                 list.remove(dummyForProgress);
                 adapterVideo.notifyItemRemoved(adapterWrapper.getItemCount());
             }
             try {
-                // The body is base64-wrapped JSON. Any parse error is printed and the list keeps
-                // what it had.
+                // The body is base64-wrapped JSON. A parse error is printed, the list keeps what it
+                // had and the page is stepped back, as on a failure.
                 JSONObject jsonObject = new JSONObject(Utility.getJsonStringFromBase64(s));
                 if (jsonObject.getString("success").equals("true")) {
                     // "total_videos" is optional. When absent, the previous total still caps
@@ -285,12 +297,16 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                page--;
             }
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
+            if (this != videoListResponseHandler) {
+                return;
+            }
             // onFinish runs after either success or failure, so the spinner and isLoading are
             // always reset here.
             swipeToRefreshVideo.setRefreshing(false);
@@ -514,7 +530,8 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                     recyclerView.post(new NotifyInsertedRunnable());
 
                     // The page is advanced before the request. onFailure, and a response without
-                    // success "true", step it back so the same page is asked for again.
+                    // success "true" or that can't be read, step it back so the same page is asked
+                    // for again.
                     page = page + 1;
                     getVideoOnline();
                 }
