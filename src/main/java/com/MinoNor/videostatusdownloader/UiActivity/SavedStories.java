@@ -2,7 +2,6 @@ package com.MinoNor.videostatusdownloader.UiActivity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.GpsStatus;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -96,11 +95,11 @@ public class SavedStories extends Activity {
         }
 
 
-        swipeToRefresh.setOnRefreshListener(new refreshListener());
+        swipeToRefresh.setOnRefreshListener(new PullRefreshListener());
 
         findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(Utility.getClickableBG(con));
 
-        findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new openWhatsapp());
+        findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppClick());
 
 
     }
@@ -113,7 +112,7 @@ public class SavedStories extends Activity {
             onBackPressed();
         }
     }
-    class openWhatsapp implements View.OnClickListener {
+    class OpenWhatsAppClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Utility.openWhatsApp(con);
@@ -206,16 +205,12 @@ public class SavedStories extends Activity {
         return filePath;
     }
 
-    class deleteListener implements GpsStatus.Listener {
+    class ListClearListener implements SaveAdapter.Listener {
+        @Override
         public void onListClearListener() {
             if (menuDelete != null)
 
                 menuDelete.setIcon(R.drawable.ic_menu_delete);
-
-        }
-
-        @Override
-        public void onGpsStatusChanged(int event) {
 
         }
     }
@@ -225,7 +220,7 @@ public class SavedStories extends Activity {
      * the adapter's, the adapter is notified, the spinner stops and an empty list shows the empty
      * view. An exception is only printed, and whatever was read so far is shown.
      */
-    class getRefresh extends AsyncTask<Void, Void, ArrayList<ModelSaved>> {
+    class RefreshTask extends AsyncTask<Void, Void, ArrayList<ModelSaved>> {
 
         @Override
         protected ArrayList<ModelSaved> doInBackground(Void... params) {
@@ -262,7 +257,7 @@ public class SavedStories extends Activity {
         }
     }
 
-    class refreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
             getFileList();
@@ -279,7 +274,7 @@ public class SavedStories extends Activity {
         swipeToRefresh.setRefreshing(true);
         list.clear();
         adapterSaved.notifyDataSetChanged();
-        new getRefresh().execute();
+        new RefreshTask().execute();
     }
 
     /**

@@ -55,7 +55,7 @@ public class Status extends BaseActivity {
     private Activity activity;
     private boolean isBackPressDouble = false;
     private boolean isRateShareClicked = false;
-    Runnable runnable = new Back();
+    Runnable runnable = new ExitToastRunnable();
     private PrefManager prefManager;
     MyPagerAdapter myPagerAdapter;
 
@@ -171,11 +171,11 @@ public class Status extends BaseActivity {
                 }
             }
         }
-        tabLayout.setOnTabSelectedListener(new onTab());
+        tabLayout.setOnTabSelectedListener(new TabSelectedListener());
 
     }
 
-    class onTab implements TabLayout.OnTabSelectedListener {
+    class TabSelectedListener implements TabLayout.OnTabSelectedListener {
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
@@ -208,7 +208,7 @@ public class Status extends BaseActivity {
         }
     }
 
-    class show implements View.OnClickListener {
+    class HowToUseClick implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -217,7 +217,7 @@ public class Status extends BaseActivity {
 
     }
 
-    class isRate implements View.OnClickListener {
+    class RateAppClick implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -229,7 +229,7 @@ public class Status extends BaseActivity {
         }
     }
 
-    class RateUs implements Runnable {
+    class ClearRateShareClickedRunnable implements Runnable {
 
         @Override
         public void run() {
@@ -239,11 +239,11 @@ public class Status extends BaseActivity {
 
     private void startRateShareClicked() {
         isRateShareClicked = true;
-        new Handler().postDelayed(new RateUs(), 1000);
+        new Handler().postDelayed(new ClearRateShareClickedRunnable(), 1000);
     }
 
 
-    class ShareApp implements View.OnClickListener {
+    class ShareAppClick implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -254,7 +254,7 @@ public class Status extends BaseActivity {
         }
     }
 
-    class Back implements Runnable {
+    class ExitToastRunnable implements Runnable {
 
         @Override
         public void run() {
@@ -262,7 +262,7 @@ public class Status extends BaseActivity {
         }
     }
 
-    class isBack implements Runnable {
+    class ClearBackPressDoubleRunnable implements Runnable {
 
         @Override
         public void run() {
@@ -334,7 +334,7 @@ public class Status extends BaseActivity {
         }
     }
 
-    class deleteTask implements DialogInterface.OnClickListener {
+    class DeleteSavedClick implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -481,7 +481,7 @@ public class Status extends BaseActivity {
     }
 
 
-    class showHide implements DialogInterface.OnClickListener {
+    class DismissClick implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {

@@ -90,22 +90,22 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         swipeToRefresh.setOnRefreshListener(new PullRefreshListener());
 
         viewFragment.findViewById(R.id.txtBtnOpenWhatsApp).setBackgroundResource(Utility.getClickableBG(getActivity()));
-        viewFragment.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new openWhatsApp());
-        adapterSaved.setListener(new deleteListener());
+        viewFragment.findViewById(R.id.txtBtnOpenWhatsApp).setOnClickListener(new OpenWhatsAppClick());
+        adapterSaved.setListener(new ListClearListener());
 
 
         return viewFragment;
     }
 
-    class openWhatsApp implements View.OnClickListener{
+    class OpenWhatsAppClick implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             Utility.openWhatsApp(getActivity());
         }
     }
 
-    public class deleteListener implements SaveAdapter.Listener {
-        deleteListener() {
+    public class ListClearListener implements SaveAdapter.Listener {
+        ListClearListener() {
         }
 
         @Override
@@ -135,7 +135,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         swipeToRefresh.setRefreshing(true);
         list.clear();
         adapterSaved.notifyDataSetChanged();
-        new getRefresh().execute();
+        new RefreshTask().execute();
 
 
     }
@@ -144,7 +144,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
      * Reads the files into a new list off the main thread; that list replaces the adapter's on the
      * main thread.
      */
-    class getRefresh extends AsyncTask<Void, Void, ArrayList<ModelSaved>> {
+    class RefreshTask extends AsyncTask<Void, Void, ArrayList<ModelSaved>> {
 
         @Override
         protected ArrayList<ModelSaved> doInBackground(Void... voids) {

@@ -63,8 +63,8 @@ public class FragmentSavedDetails extends BaseFragment implements FragmentInterf
             video_view.setVisibility(View.VISIBLE);
         }
 
-        clickRight.setOnClickListener(new onNext());
-        clickLeft.setOnClickListener(new onPrev());
+        clickRight.setOnClickListener(new NextPageClick());
+        clickLeft.setOnClickListener(new PreviousPageClick());
 
 
         return vFragmentDetails;
@@ -103,13 +103,13 @@ public class FragmentSavedDetails extends BaseFragment implements FragmentInterf
         super.onDestroy();
     }
 
-    class onComplete implements MediaPlayer.OnCompletionListener {
+    class CompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
         }
     }
 
-    class onError implements DrmManagerClient.OnErrorListener {
+    class DrmErrorListener implements DrmManagerClient.OnErrorListener {
         @Override
         public void onError(DrmManagerClient client, DrmErrorEvent event) {
         }
@@ -120,14 +120,14 @@ public class FragmentSavedDetails extends BaseFragment implements FragmentInterf
      * Assumes the host is FullScreenSavedDetails; any other activity throws ClassCastException on
      * tap.
      */
-    class onPrev implements View.OnClickListener {
+    class PreviousPageClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             ((FullScreenSavedDetails) getActivity()).changePreviousTabIfAvailable();
         }
     }
 
-    class onNext implements View.OnClickListener {
+    class NextPageClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             ((FullScreenSavedDetails) getActivity()).changeNextTabIfAvailable();
