@@ -57,7 +57,7 @@ public class DetailsViewerTest {
         file(whatsAppDir, "a.jpg", 1);
         file(whatsAppDir, "b.mp4", 2);
         ArrayList<ModelStatus> statuses = new ArrayList<>();
-        Utility.getListFile1(5, statuses);
+        Utility.getListFile(5, statuses);
         StatusDetails details = open(StatusDetails.class, "model_status", statuses, 1, 5);
         ViewPager pager = details.findViewById(R.id.pagerStatus);
         assertEquals(1, pager.getCurrentItem());

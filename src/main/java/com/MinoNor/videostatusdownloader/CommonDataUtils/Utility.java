@@ -73,7 +73,7 @@ public class Utility {
      * in the last 24 hours that the saved folder doesn't hold yet; otherwise the whole saved
      * folder. Newest first; images become type 1, videos type 2.
      */
-    public static void getListFile1(int status, ArrayList<? super ModelSaved> list) {
+    public static void getListFile(int status, ArrayList<? super ModelSaved> list) {
         list.clear();
         File directory = status == 5 ? FragmentSaved.getWhatsappStatusDir() : FragmentSaved.getSavedDir();
         File[] files = directory == null ? null : directory.listFiles();

@@ -226,7 +226,7 @@ public class SavedStories extends Activity {
         protected ArrayList<ModelSaved> doInBackground(Void... params) {
             ArrayList<ModelSaved> files = new ArrayList<>();
             try {
-                Utility.getListFile1(status, files);
+                Utility.getListFile(status, files);
                 if (status == 5) {
                     // In status 5, entries whose file name also exists in the saved directory are
                     // flagged as downloaded.

@@ -40,12 +40,12 @@ public class AdsAdpHoriIcon extends RecyclerView.Adapter<AdsAdpHoriIcon.CustomVi
     }
 
     @Override
-    public void onBindViewHolder(final AdsAdpHoriIcon.CustomViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final AdsAdpHoriIcon.CustomViewHolder viewHolder, int position) {
         // getItemCount is 0 while data is empty, so size is never zero here. With 5 items,
         // position 12 shows item 12 % 5 = 2.
-        i = i % data.size();
-        viewHolder.txt_moreapps.setText(data.get(i).appname);
-        Glide.with(context).load(data.get(i).appicon).centerCrop().into(viewHolder.img_moreapps);
+        position = position % data.size();
+        viewHolder.txt_moreapps.setText(data.get(position).appname);
+        Glide.with(context).load(data.get(position).appicon).centerCrop().into(viewHolder.img_moreapps);
     }
 
     @Override

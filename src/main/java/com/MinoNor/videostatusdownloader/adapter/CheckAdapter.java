@@ -44,10 +44,10 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
      * The list is kept by reference, so copies and deletes that remove items also shrink the
      * caller's list.
      */
-    public CheckAdapter(Context context, ArrayList<ModelStatus> listModelStatus, int pos) {
+    public CheckAdapter(Context context, ArrayList<ModelStatus> listModelStatus, int status) {
         this.context = context;
         this.list = listModelStatus;
-        this.status = pos;
+        this.status = status;
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
      * Does nothing at all, not even a toast, when the file is already in the saved folder.
      * Otherwise the copy runs off the main thread behind a dialog the user cannot cancel.
      */
-    private void copyTask(final ModelStatus modelStatus, final ImageView viewById) {
+    private void copyTask(final ModelStatus modelStatus, final ImageView imgDownloadShare) {
 
         Log.d("myFilName",modelStatus.toString());
         if (!Utility.isFileExistInSavedDire(modelStatus.fileName)) {
@@ -288,7 +288,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
                     if (result == true) {
                         Utility.showToast(context, "Status saved");
-                        viewById.setImageResource(R.drawable.download_select);
+                        imgDownloadShare.setImageResource(R.drawable.download_select);
                         modelStatus.isDownloaded = true;
                         // A saved item leaves this list. Its isDownloaded flag is set first, for
                         // any other holder of the same object.

@@ -150,7 +150,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
         protected ArrayList<ModelSaved> doInBackground(Void... voids) {
             ArrayList<ModelSaved> files = new ArrayList<>();
             try {
-                Utility.getListFile1(status, files);
+                Utility.getListFile(status, files);
 
                 // In recent mode (5), an item is flagged isDownloaded when
                 // Utility.isFileExistInSavedDire reports its file name.
@@ -222,10 +222,10 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
                 File[] fileSaved = FragmentSaved.getSavedDir() == null ? new File[0] : FragmentSaved.getSavedDir().listFiles();
                 // Collects recent files whose name matches a file in the saved folder. All of them
                 // are then removed from the result.
-                for (File fReces : fileRecent) {
+                for (File fRecent : fileRecent) {
                     for (File fSaved : fileSaved) {
-                        if (fReces.getName().equals(fSaved.getName())) {
-                            fileRecentRemoveExist.add(fReces);
+                        if (fRecent.getName().equals(fSaved.getName())) {
+                            fileRecentRemoveExist.add(fRecent);
                         }
                     }
                 }
@@ -268,19 +268,19 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
      */
     @Nullable
     public static File getSavedDir() throws NullPointerException {
-        File getDir = new File(Environment.getExternalStorageDirectory() +
+        File savedDir = new File(Environment.getExternalStorageDirectory() +
                 File.separator + "Pictures" + File.separator + "Status Downloader" + File.separator);
 
-        if (!getDir.exists()) {
-            if (!getDir.isDirectory()) {
-                if (!getDir.mkdirs()) {
+        if (!savedDir.exists()) {
+            if (!savedDir.isDirectory()) {
+                if (!savedDir.mkdirs()) {
                     return null;
                 }
             }
 
         }
 
-        return getDir;
+        return savedDir;
 
     }
 

@@ -89,7 +89,7 @@ public class FragmentStatus extends BaseFragment implements FragmentInterface {
         @Override
         protected ArrayList<ModelStatus> doInBackground(Void... voids) {
             ArrayList<ModelStatus> statuses = new ArrayList<>();
-            Utility.getListFile1(status, statuses);
+            Utility.getListFile(status, statuses);
             return statuses;
         }
 

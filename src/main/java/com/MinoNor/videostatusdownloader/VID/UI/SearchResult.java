@@ -360,7 +360,7 @@ public class SearchResult extends BaseActivity {
         }
 
         @Override
-        public void onFavUnVaClick(int position, ImageView imageView) {
+        public void onFavUnFavClick(int position, ImageView imageView) {
             ModelVideo video = list.get(position);
             if (video.isFav()) {
                 video.setFav(false);

@@ -70,14 +70,14 @@ public class SplashScreen extends BaseActivity {
     class RegisterResponseHandler extends TextHttpResponseHandler {
 
         @Override
-        public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             throwable.printStackTrace();
             // No automatic retry; the user stays on the splash screen.
             showToast("Failed to register device please try again");
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String responseString) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             // Trimmed first so a body of only whitespace counts as an empty, failed response.
             responseString = responseString.trim();
 

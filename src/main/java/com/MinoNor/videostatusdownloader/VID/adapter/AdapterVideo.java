@@ -116,7 +116,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface OnClickListenerItem {
-        void onFavUnVaClick(int position, ImageView imgFavUnFav);
+        void onFavUnFavClick(int position, ImageView imgFavUnFav);
 
         void onClickedItem(int position);
     }
@@ -259,7 +259,7 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (onClickListenerItem != null) {
-                        onClickListenerItem.onFavUnVaClick(position, imgFavUnFav);
+                        onClickListenerItem.onFavUnFavClick(position, imgFavUnFav);
                     }
                     Utility.showInterstitialIfNeed(context);
                 }

@@ -180,9 +180,9 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
 
         // Ad width is the screen width in dp less 26 dp of padding and margins. For example, a 360
         // dp screen gives 360 - 26 = 334, so ads are 334 x 132 dp.
-        int nh=(int)(screenWidth-(padding + leftRightMargin + leftRightMarginCard));
-        AdSize adSize = new AdSize(nh,132);
-        Log.d("myHeiWid", "" + nh);
+        int adWidth=(int)(screenWidth-(padding + leftRightMargin + leftRightMarginCard));
+        AdSize adSize = new AdSize(adWidth,132);
+        Log.d("myHeiWid", "" + adWidth);
         String[] testDeviceIds = {"", ""};
         // The first ad goes in at index 4, then one after every 5 data items, up to 10000 ads.
         adapterWrapper = AdmobExpressRecyclerAdapterWrapper.builder(getActivity())
@@ -292,12 +292,12 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int lastVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
+            int lastCompletelyVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
             // A value of -1 means no item is fully visible, and the FAB keeps its current state.
             // An index of 14 or more shows the FAB; a lower index hides it.
-            if (lastVisibleItem != -1 && lastVisibleItem >= 14) {
+            if (lastCompletelyVisibleItem != -1 && lastCompletelyVisibleItem >= 14) {
                 ((Vid_Main) getActivity()).showFabButton();
-            } else if (lastVisibleItem != -1) {
+            } else if (lastCompletelyVisibleItem != -1) {
                 ((Vid_Main) getActivity()).hideFabButton();
             }
 

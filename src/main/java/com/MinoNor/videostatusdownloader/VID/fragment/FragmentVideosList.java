@@ -194,7 +194,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         }
 
         @Override
-        public void onFavUnVaClick(int position, ImageView imageView) {
+        public void onFavUnFavClick(int position, ImageView imageView) {
             ModelVideo modelVideo = list.get(position);
             if (modelVideo.isFav()) {
                 modelVideo.setFav(false);
@@ -240,7 +240,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
 
     class VideoListResponseHandler extends TextHttpResponseHandler {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             if (this != videoListResponseHandler) {
                 return;
             }
@@ -256,7 +256,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
             if (this != videoListResponseHandler) {
                 return;
             }
@@ -267,7 +267,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
             try {
                 // The body is base64-wrapped JSON. A parse error is printed, the list keeps what it
                 // had and the page is stepped back, as on a failure.
-                JSONObject jsonObject = new JSONObject(Utility.getJsonStringFromBase64(s));
+                JSONObject jsonObject = new JSONObject(Utility.getJsonStringFromBase64(responseString));
                 if (jsonObject.getString("success").equals("true")) {
                     // "total_videos" is optional. When absent, the previous total still caps
                     // paging.
@@ -275,12 +275,12 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                         totalVideos = jsonObject.getInt("total_videos");
                     }
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    ArrayList<ModelVideo> l = Utility.parseVideos(jsonArray);
+                    ArrayList<ModelVideo> videoList = Utility.parseVideos(jsonArray);
                     // Favourite flags come from the local database, not the server, and are
                     // applied to each page as it arrives.
                     ArrayList<String> favVideoIds = db.getAllFavSmsIds();
                     if (!favVideoIds.isEmpty()) {
-                        for (ModelVideo vid : l) {
+                        for (ModelVideo vid : videoList) {
                             if (favVideoIds.contains(vid.getVideoID())) {
                                 Log.d("myFav",vid.getVideoID());
                                 vid.setFav(true);
@@ -288,7 +288,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                         }
                     }
 
-                    list.addAll(l);
+                    list.addAll(videoList);
                     System.out.println("Robin............................." + String.valueOf(list.toString()));
                     System.out.println("Robin............................." + String.valueOf(list.size()));
                     notifyData();
@@ -339,10 +339,10 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // The ad width is the screen width in dp less 26. For example, 360 dp gives 334.
-        int ww = Utility.convertPixelsToDp(displayMetrics.widthPixels, getActivity()) - 20 - 4 - 2;
+        int adWidth = Utility.convertPixelsToDp(displayMetrics.widthPixels, getActivity()) - 20 - 4 - 2;
 
-        AdSize adSize = new AdSize(ww, 132);
-        Log.d("myHeiWid", ww + "");
+        AdSize adSize = new AdSize(adWidth, 132);
+        Log.d("myHeiWid", adWidth + "");
 
         String[] testDeviceIds = new String[]{
                 "", "B3EEABB8EE11C2BExx770B684D95219ECB"
@@ -494,13 +494,13 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                 // These casts also hold in grid mode, because the grid manager is cast to
                 // GridLayoutManager, which extends LinearLayoutManager.
                 lastVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
-                int completelyFirstVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
+                int lastCompletelyVisibleItem = ((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
 
                 // The FAB appears once the last completely visible position reaches 14.
                 // NO_POSITION leaves it unchanged.
-                if (completelyFirstVisibleItem != RecyclerView.NO_POSITION && completelyFirstVisibleItem >= 14) {
+                if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem >= 14) {
                     ((Vid_Main) getActivity()).showFabButton();
-                } else if (completelyFirstVisibleItem != RecyclerView.NO_POSITION) {
+                } else if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION) {
                     ((Vid_Main) getActivity()).hideFabButton();
                 }
 
