@@ -128,11 +128,11 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
                 Intent intent = new Intent(context, StatusDetails.class);
                 // The whole list goes out as a Serializable extra so the detail screen can page
                 // through it, so every ModelStatus must be serializable.
-                intent.putExtra("model_status", list);
+                intent.putExtra(StatusDetails.EXTRA_LIST_MODEL_STATUS, list);
                 // Captured at bind time; after any removal, notifyDataSetChanged rebinds the rows,
                 // so each row gets its current index again.
-                intent.putExtra("position", position);
-                intent.putExtra("status", status);
+                intent.putExtra(StatusDetails.EXTRA_POSITION, position);
+                intent.putExtra(StatusDetails.EXTRA_STATUS, status);
                 context.startActivity(intent);
             }
         });

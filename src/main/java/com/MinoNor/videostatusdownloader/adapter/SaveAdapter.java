@@ -133,9 +133,9 @@ public class SaveAdapter extends RecyclerView.Adapter<SaveAdapter.AcademicVH> {
                 // The whole list goes along with the tapped index. ArrayList travels as a
                 // Serializable extra, so ModelSaved must be serializable for the intent to be
                 // delivered.
-                intent.putExtra("model_saved", list);
-                intent.putExtra("position", position);
-                intent.putExtra("status", status);
+                intent.putExtra(FullScreenSavedDetails.EXTRA_LIST_MODEL_SAVED, list);
+                intent.putExtra(FullScreenSavedDetails.EXTRA_POSITION, position);
+                intent.putExtra(FullScreenSavedDetails.EXTRA_STATUS, status);
                 context.startActivity(intent);
             }
         });

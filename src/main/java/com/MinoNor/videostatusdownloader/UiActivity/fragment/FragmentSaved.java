@@ -269,7 +269,7 @@ public class FragmentSaved extends BaseFragment implements FragmentInterface {
     @Nullable
     public static File getSavedDir() throws NullPointerException {
         File savedDir = new File(Environment.getExternalStorageDirectory() +
-                File.separator + "Pictures" + File.separator + "Status Downloader" + File.separator);
+                File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Status Downloader" + File.separator);
 
         if (!savedDir.exists()) {
             if (!savedDir.isDirectory()) {

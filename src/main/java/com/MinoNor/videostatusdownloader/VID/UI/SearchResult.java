@@ -355,7 +355,7 @@ public class SearchResult extends BaseActivity {
             // The adapter was built over this same list, so its positions index straight into it.
             ModelVideo video = list.get(position);
             Intent intent = new Intent(SearchResult.this, VideoDetailsActivity.class);
-            intent.putExtra("video_id", video);
+            intent.putExtra(VideoDetailsActivity.EXTRA_VIDEO, video);
             startActivity(intent);
         }
 

@@ -275,7 +275,7 @@ public class Vid_Main extends BaseActivity {
                 showToast("Please enter search text");
             } else if (!prefManager.getUniqueKey().equals("")) {
                 Intent intent = new Intent(Vid_Main.this, SearchResult.class);
-                intent.putExtra("search_string", query);
+                intent.putExtra(SearchResult.EXTRA_SEARCH_STRING, query);
                 startActivity(intent);
                 // The search is closed and cleared so the box is empty when the user comes back
                 // from the results screen.

@@ -69,9 +69,9 @@ public class AdapterRelated extends RecyclerView.Adapter<RecyclerView.ViewHolder
             long fileSize = modelVideo.getFileSize();
             // Thresholds are 1024 and 1048576 (1024²), and values are rounded to two decimals. For
             // example, 1536 bytes shows "1.5KB" and 5242880 bytes shows "5.0MB".
-            if (fileSize < 1024) {
+            if (fileSize < KiB) {
                 fileSizeString = String.valueOf( fileSize).concat("B");
-            } else if (fileSize < 1048576) {
+            } else if (fileSize < MiB) {
                 fileSizeString = String.valueOf(Math.round(fileSize / 1024.0 * 100.0) / 100.0).concat("KB");
             }
             else {

@@ -82,10 +82,10 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return VIEW_TYPE_HEADER;
         if (list.get(position).getVideoID() == null || list.get(position).getTitle() == null)
             return VIEW_TYPE_LOADING;
-        // Any mode value other than 0 or 1 falls back to the list layout.
-        if (mode == 0)
+        // Any mode value other than MODE_LIST or MODE_GRID falls back to the list layout.
+        if (mode == MODE_LIST)
             return VIEW_TYPE_ITEM_LIST;
-        if (mode == 1)
+        if (mode == MODE_GRID)
             return VIEW_TYPE_ITEM_GRID;
         return VIEW_TYPE_ITEM_LIST;
     }

@@ -293,11 +293,11 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
             super.onScrolled(recyclerView, dx, dy);
 
             int lastCompletelyVisibleItem = mLayoutManager.findLastCompletelyVisibleItemPosition();
-            // A value of -1 means no item is fully visible, and the FAB keeps its current state.
+            // NO_POSITION means no item is fully visible, and the FAB keeps its current state.
             // An index of 14 or more shows the FAB; a lower index hides it.
-            if (lastCompletelyVisibleItem != -1 && lastCompletelyVisibleItem >= 14) {
+            if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem >= 14) {
                 ((Vid_Main) getActivity()).showFabButton();
-            } else if (lastCompletelyVisibleItem != -1) {
+            } else if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION) {
                 ((Vid_Main) getActivity()).hideFabButton();
             }
 

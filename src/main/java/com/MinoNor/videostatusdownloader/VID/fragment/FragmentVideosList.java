@@ -147,17 +147,18 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
     }
 
     private void toggleMode() {
-        if (adapterVideo.getMode() == 0) {
+        if (adapterVideo.getMode() == AdapterVideo.MODE_LIST) {
             mLayoutManager = new MyGridLayoutManager(getActivity(), 2);
             recyclerViewVideo.setLayoutManager(mLayoutManager);
-            adapterVideo.setMode(1);
+            adapterVideo.setMode(AdapterVideo.MODE_GRID);
 
         } else {
             mLayoutManager = new MyLinearLayoutManager(getActivity());
             recyclerViewVideo.setLayoutManager(mLayoutManager);
-            adapterVideo.setMode(0);
+            adapterVideo.setMode(AdapterVideo.MODE_LIST);
         }
-        // This runs after setMode, so the grid span lookup is installed when the new mode is 1.
+        // This runs after setMode, so the grid span lookup is installed when the new mode is
+        // MODE_GRID.
         initRecyclerViewItems(adapterVideo.getMode());
         notifyData();
     }
@@ -189,7 +190,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         public void onClickedItem(int position) {
             ModelVideo modelVideo = list.get(position);
             Intent videoDetails = new Intent(getActivity(), VideoDetailsActivity.class);
-            videoDetails.putExtra("video_id", modelVideo);
+            videoDetails.putExtra(VideoDetailsActivity.EXTRA_VIDEO, modelVideo);
             startActivity(videoDetails);
         }
 
@@ -386,7 +387,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                 .build();
 
         // Grid mode: ads span both columns
-        if (mode == 1) {
+        if (mode == AdapterVideo.MODE_GRID) {
             ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new AdSpanSizeLookup());
         }
 
