@@ -271,8 +271,6 @@ public class Status extends BaseActivity {
     }
 
     private void shareApp() {
-        String packageName = getPackageName();
-        String appName = getResources().getString(R.string.app_name);
         Intent share_app = new Intent(Intent.ACTION_SEND);
         share_app.setType("text/plain");
         share_app.putExtra(Intent.EXTRA_SUBJECT, "WhatsApp Status Downloader");
@@ -368,7 +366,7 @@ public class Status extends BaseActivity {
                         }
                     });
                     alertBuilder.setNegativeButton("Cancel", new CancelRationaleClick());
-                    AlertDialog alert = alertBuilder.show();
+                    alertBuilder.show();
                 } else if (prefManager.getPermissionStatus(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Permission was asked before and denied for good: offer the app settings instead
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
@@ -376,7 +374,7 @@ public class Status extends BaseActivity {
                     alertBuilder.setMessage("This app needs storage permission.");
                     alertBuilder.setPositiveButton("Grant", new OpenSettingsClick());
                     alertBuilder.setNegativeButton("Cancel", new CancelSettingsClick());
-                    AlertDialog alert = alertBuilder.show();
+                    alertBuilder.show();
                 } else {
                     // First request: ask the system directly.
                     ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);

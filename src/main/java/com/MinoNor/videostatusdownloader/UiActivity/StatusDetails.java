@@ -130,7 +130,7 @@ public class StatusDetails extends BaseActivity{
                 @Override
                 public void onClick(View v) {
                     // Acts on the page being shown, not on the start position.
-                    final ModelStatus modelStatus = (ModelStatus) listModels.get(pagerStatus.getCurrentItem());
+                    final ModelStatus modelStatus = listModels.get(pagerStatus.getCurrentItem());
 
                     if (status == 5) {
                         copyTask(modelStatus);
@@ -268,8 +268,7 @@ public class StatusDetails extends BaseActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

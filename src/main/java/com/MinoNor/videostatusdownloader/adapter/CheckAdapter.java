@@ -263,8 +263,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
                 @Override
                 protected Boolean doInBackground(Void... voids) {
-                    boolean responseSuccess = Utility.copyFileInSavedDir(modelStatus.filePath);
-                    return responseSuccess;
+                    return Utility.copyFileInSavedDir(modelStatus.filePath);
                 }
 
                 @Override
@@ -280,10 +279,9 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
                         }
                     }
 
-                    Handler delayedHandler = new Handler();
                     // The dialog stays up for one more second after the copy ends, then closes if
                     // it is still showing.
-                    delayedHandler.postDelayed(new DismissRunnable(), 1000);
+                    new Handler().postDelayed(new DismissRunnable(), 1000);
 
 
                     if (result == true) {
@@ -332,8 +330,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.AcademicVH> 
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                boolean responseSuccess = Utility.deleteFileInSavedDir(modelStatus.filePath);
-                return responseSuccess;
+                return Utility.deleteFileInSavedDir(modelStatus.filePath);
             }
 
             @Override

@@ -155,7 +155,7 @@ public class SearchResult extends BaseActivity {
                     // page is requested. The isLoading check stops a second request while one is
                     // in flight.
                     if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
-                        Log.d("myTotal", "isLoading  " + String.valueOf(isLoading) + "   List size : "
+                        Log.d("myTotal", "isLoading  " + isLoading + "   List size : "
                                 + list.size() + " TotalVid : " + totalVideos + " ManagerTotalcount : " + totalItemCount);
                         // totalVideos comes from total_videos in a successful response. Once the
                         // list holds that many, no more pages are requested.

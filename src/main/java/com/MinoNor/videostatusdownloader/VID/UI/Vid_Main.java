@@ -93,7 +93,7 @@ public class Vid_Main extends BaseActivity {
 
         // A stored value of 0 means the first-load time has not been recorded yet. It is written
         // once and never overwritten.
-        if (Long.valueOf(prefManager.getDateFirstLoadedApp()) == 0) {
+        if (prefManager.getDateFirstLoadedApp() == 0) {
             prefManager.setDateFirstLoadedApp(System.currentTimeMillis());
         }
 
@@ -356,7 +356,6 @@ public class Vid_Main extends BaseActivity {
 
         if (item.getItemId() == R.id.menu_share_app) {
             String applicationId = getPackageName();
-            String appName = getResources().getString(R.string.app_name);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Download Videos for WhatsApp status");

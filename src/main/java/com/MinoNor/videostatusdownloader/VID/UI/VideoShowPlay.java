@@ -64,7 +64,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
         }
         Log.e("video_id","f"+videoId);
 
-        ((ImageView) findViewById(R.id.ic_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ic_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

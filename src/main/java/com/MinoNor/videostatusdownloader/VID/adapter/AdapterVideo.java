@@ -133,7 +133,6 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public RecyclerViewWraper(final Activity context, int viewType) {
             super(context);
             context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
             width = displayMetrics.widthPixels;
             if (viewType == VIEW_TYPE_LOADING) {
                 inflate(context, R.layout.item_loading, this);
@@ -155,8 +154,6 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (viewType == VIEW_TYPE_HEADER) {
                 inflate(context, R.layout.list_item_header, this);
                 final PrefManager prefManager = new PrefManager(context);
-                findViewById(R.id.layoutBntPlayBg);
-                ImageView imgAppIcon = (ImageView) findViewById(R.id.imgAppIconHeader);
                 TextView txtTitle = (TextView) findViewById(R.id.txtTitleHeader);
                 TextView txtDesc = (TextView) findViewById(R.id.txtDescHeader);
                 // A header count of exactly 5 keeps the layout's default texts; any other value

@@ -99,7 +99,7 @@ public class AdapterVideoFav extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(context);
             if (viewType == VIEW_TYPE_ITEM_LIST) {
                 inflate(context, R.layout.list_item_video_new, this);
-                layoutVideoThumbImgHolder = (View) findViewById(R.id.layoutVideoThumbImgHolder);
+                layoutVideoThumbImgHolder = findViewById(R.id.layoutVideoThumbImgHolder);
                 imgThumbVideo = (ImageView) findViewById(R.id.imgThumbVideo);
                 txtVideoTitle = (TextView) findViewById(R.id.txtVideoTitle);
                 layoutItemClicked = findViewById(R.id.layoutItemClicked);

@@ -60,8 +60,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.DataObjectHo
     @Override
     public AlbumAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album, parent, false);
-        AlbumAdapter.DataObjectHolder dataObjectHolder = new AlbumAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new AlbumAdapter.DataObjectHolder(view);
     }
 
 
@@ -87,7 +86,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.DataObjectHo
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(mActivity, v);
-                popup.getMenu();
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.albumpopup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -113,9 +111,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.DataObjectHo
                                 // setDataAndType sets both the URI and the MIME type. Calling
                                 // setData or setType on its own would clear the other.
                                 intent.setDataAndType(Uri.fromFile(new File(albumList.get(position).getPath())), "video/mp4");
-                                mActivity.
-
-                                        startActivity(intent);
+                                mActivity.startActivity(intent);
 
                                 break;
 

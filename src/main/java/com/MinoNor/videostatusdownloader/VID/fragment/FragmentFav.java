@@ -180,7 +180,7 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
 
         // Ad width is the screen width in dp less 26 dp of padding and margins. For example, a 360
         // dp screen gives 360 - 26 = 334, so ads are 334 x 132 dp.
-        int adWidth=(int)(screenWidth-(padding + leftRightMargin + leftRightMarginCard));
+        int adWidth = screenWidth - (padding + leftRightMargin + leftRightMarginCard);
         AdSize adSize = new AdSize(adWidth,132);
         Log.d("myHeiWid", "" + adWidth);
         String[] testDeviceIds = {"", ""};

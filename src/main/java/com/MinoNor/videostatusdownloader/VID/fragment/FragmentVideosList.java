@@ -290,8 +290,8 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                     }
 
                     list.addAll(videoList);
-                    System.out.println("Robin............................." + String.valueOf(list.toString()));
-                    System.out.println("Robin............................." + String.valueOf(list.size()));
+                    System.out.println("Robin............................." + list.toString());
+                    System.out.println("Robin............................." + list.size());
                     notifyData();
                 } else {
                     page--; // reset to prev value as no data got loaded
@@ -511,7 +511,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
                 // triggers a load. The count comes from the layout manager, so it includes ad rows
                 // added by the wrapper.
                 if (!isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
-                    Log.d("myTotal", "isLoading  " + String.valueOf(isLoading) + "   List size : " + list.size() + " TotalVid : " + totalVideos + " ManagerTotalcount : " + totalItemCount);
+                    Log.d("myTotal", "isLoading  " + isLoading + "   List size : " + list.size() + " TotalVid : " + totalVideos + " ManagerTotalcount : " + totalItemCount);
                     // totalVideos stays 0 until a response carries "total_videos". Until then no
                     // further page is requested, and scrolling stops once the list holds the
                     // server's total, the header row aside.
