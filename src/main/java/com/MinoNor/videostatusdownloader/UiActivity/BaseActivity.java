@@ -3,7 +3,6 @@ package com.MinoNor.videostatusdownloader.UiActivity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
 import com.MinoNor.videostatusdownloader.R;
@@ -25,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
      * Makes the layout's R.id.toolbar the action bar, with that title.
      */
     protected void setToolbar(String title) {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitleToolBar(title);
     }
 

@@ -74,9 +74,9 @@ public class Howtouse extends Activity implements View.OnClickListener {
         // their views from it.
         activity = this;
 
-        btnWhatsapp= (Button)findViewById(R.id.btnWhatsapp);
+        btnWhatsapp= findViewById(R.id.btnWhatsapp);
         btnWhatsapp.setOnClickListener(this);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
         showNativeAd();
 
@@ -109,19 +109,19 @@ public class Howtouse extends Activity implements View.OnClickListener {
                     nativeAd.unregisterView();
                 }
 
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // attachToRoot is false, so the view takes the container's layout params but is
                 // added explicitly on the next line.
                 adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdContainer, false);
 
                 nativeAdContainer.addView(adView);
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 nativeAdTitle.setText(nativeAd.getAdTitle());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -133,7 +133,7 @@ public class Howtouse extends Activity implements View.OnClickListener {
 
                 // ad_choices_container is found on the activity layout, not inside the inflated
                 // adView.
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
@@ -173,7 +173,7 @@ public class Howtouse extends Activity implements View.OnClickListener {
         if (Utils.isInternetConnected(this)) {
 
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView1);
+        mAdView = findViewById(R.id.adView1);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -210,7 +210,7 @@ public class Howtouse extends Activity implements View.OnClickListener {
     }
         else {
             AdView mAdView;
-            mAdView = (AdView) findViewById(R.id.adView1);
+            mAdView = findViewById(R.id.adView1);
 
             mAdView.setVisibility(View.GONE);
         }

@@ -70,19 +70,19 @@ public class SavedStories extends Activity {
         setContentView(R.layout.activity_saved_stories);
 
         activity = this;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         con = this;
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new SavedStories.BackClickListener());
-        imgDelete = (ImageView) findViewById(R.id.imgDelete);
+        imgDelete = findViewById(R.id.imgDelete);
         imgDelete.setOnClickListener(new DeleteModeClickListener());
 
 
-        recyclerViewStatus = (RecyclerView) findViewById(R.id.recyclerViewStatus);
-        layoutEmpty = (LinearLayout) findViewById(R.id.layoutEmpty);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        recyclerViewStatus = findViewById(R.id.recyclerViewStatus);
+        layoutEmpty = findViewById(R.id.layoutEmpty);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
 
 
         // The adapter keeps this same list instance, and refresh fills it in place, so each change

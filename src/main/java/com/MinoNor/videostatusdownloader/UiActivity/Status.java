@@ -67,8 +67,8 @@ public class Status extends BaseActivity {
         setToolbar("Status Downloader");
 
         prefManager = new PrefManager(this);
-        pagerHome = (ViewPager) findViewById(R.id.pagerHome);
-        tabLayout = (TabLayout) findViewById(R.id.pages_tabs);
+        pagerHome = findViewById(R.id.pagerHome);
+        tabLayout = findViewById(R.id.pages_tabs);
 
         tabLayout.addTab(tabLayout.newTab().setText("Status"));
         tabLayout.addTab(tabLayout.newTab().setText("Saved"));

@@ -78,13 +78,13 @@ public class StatusDetails extends BaseActivity{
             status = getIntent().getIntExtra(EXTRA_STATUS, 5);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pagerStatus = (ViewPager) findViewById(R.id.pagerStatus);
-        fabDownloadStatus = (ImageView) findViewById(R.id.fabDownloadStatus);
+        pagerStatus = findViewById(R.id.pagerStatus);
+        fabDownloadStatus = findViewById(R.id.fabDownloadStatus);
 
         if (status == 5) {
             fabDownloadStatus.setImageResource(R.drawable.download_select);

@@ -67,9 +67,9 @@ public class AdsAdpHoriIcon extends RecyclerView.Adapter<AdsAdpHoriIcon.CustomVi
 
         public CustomViewHolder(View view) {
             super(view);
-            img_moreapps = (ImageView) view.findViewById(R.id.img_moreapps);
-            txt_moreapps = (TextView) view.findViewById(R.id.txt_moreapps);
-            ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
+            img_moreapps = view.findViewById(R.id.img_moreapps);
+            txt_moreapps = view.findViewById(R.id.txt_moreapps);
+            ll_main = view.findViewById(R.id.ll_main);
             itemView.setOnClickListener(clickListener);
         }
 

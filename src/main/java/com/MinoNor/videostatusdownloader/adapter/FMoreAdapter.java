@@ -34,8 +34,8 @@ public class FMoreAdapter extends RecyclerView.Adapter<FMoreAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            thumbnail = view.findViewById(R.id.thumbnail);
             // (screen width − 4 × inline_padding) / 4, e.g. (1080 − 4 × 8) / 4 = 262 px. Every new
             // holder recomputes this shared adapter field.
             mWidth = (itemView.getResources().getDisplayMetrics().widthPixels

@@ -34,8 +34,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            title = view.findViewById(R.id.title);
+            thumbnail = view.findViewById(R.id.thumbnail);
             // (screen width − 4 × inline_padding) / 4, e.g. with 1080 px and 8 px padding: (1080 −
             // 32) / 4 = 262 px. It is computed once per holder and reused on rebind.
             mWidth = (itemView.getResources().getDisplayMetrics().widthPixels

@@ -84,7 +84,7 @@ public class SearchResult extends BaseActivity {
      * banner.
      */
     private void loadAds() {
-        final FrameLayout adContainerView = (FrameLayout) findViewById(R.id.layoutAdsContainerSearch);
+        final FrameLayout adContainerView = findViewById(R.id.layoutAdsContainerSearch);
         mAdView = new AdView(this);
         mAdView.removeAllViews();
         mAdView.setAdUnitId(getString(R.string.Admob_Banner));
@@ -124,9 +124,9 @@ public class SearchResult extends BaseActivity {
         loadAds();
 
         //ui
-        recyclerViewSearch = (RecyclerView) findViewById(R.id.recyclerViewSearch);
-        progressBarSearch = (ProgressBar) findViewById(R.id.progressBarSearch);
-        txtNoResultFound = (TextView) findViewById(R.id.txtNoResultFound);
+        recyclerViewSearch = findViewById(R.id.recyclerViewSearch);
+        progressBarSearch = findViewById(R.id.progressBarSearch);
+        txtNoResultFound = findViewById(R.id.txtNoResultFound);
 
         adapterVideo = new AdapterVideo(this, list);
         final MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(this);
@@ -188,7 +188,7 @@ public class SearchResult extends BaseActivity {
     }
 
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         transparentSearchOverlay = findViewById(R.id.transparentSearchOverlay);
 
         searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));

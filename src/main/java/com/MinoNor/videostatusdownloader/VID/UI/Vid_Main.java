@@ -72,16 +72,16 @@ public class Vid_Main extends BaseActivity {
         setContentView(R.layout.vid_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         setTitleToolBar("Latest");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
-        pagerHome = (ViewPager) findViewById(R.id.pagerHome);
+        bottomBar = findViewById(R.id.bottomBar);
+        pagerHome = findViewById(R.id.pagerHome);
         layoutBottomBarContainer = findViewById(R.id.layoutBottomBarContainer);
-        fabGoToTop = (FloatingActionButton) findViewById(R.id.fabGoToTop);
+        fabGoToTop = findViewById(R.id.fabGoToTop);
         fabGoToTop.setVisibility(View.GONE);
 
         int afterHeaderAppCount = prefManager.getAfterHeaderAppCount();
@@ -254,7 +254,7 @@ public class Vid_Main extends BaseActivity {
 
 
     private void initSearch() {
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         transparentSearchOverlay = findViewById(R.id.transparentSearchOverlay);
         searchView.setBackIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.back_arrow));
         searchView.setCloseIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.close));

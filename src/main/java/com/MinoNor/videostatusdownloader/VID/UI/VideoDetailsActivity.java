@@ -47,12 +47,12 @@ public class VideoDetailsActivity extends BaseActivity implements OnPreparedList
         modelVideo = (ModelVideo) getIntent().getSerializableExtra(EXTRA_VIDEO);
         setToolbar(modelVideo.getTitle());
 
-        videoViewDetails = (VideoView) findViewById(R.id.videoViewDetails);
+        videoViewDetails = findViewById(R.id.videoViewDetails);
         videoViewDetails.setVideoPath(modelVideo.getVideoUrl());
         videoViewDetails.setOnPreparedListener(this);
         findViewById(R.id.btnDownloadVideo).setOnClickListener(new DownloadClickListener());
 
-        RecyclerView recyclerViewRelated = (RecyclerView) findViewById(R.id.recyclerViewRelated);
+        RecyclerView recyclerViewRelated = findViewById(R.id.recyclerViewRelated);
         recyclerViewRelated.setLayoutManager(new MyLinearLayoutManager(this));
         adapterRelated = new AdapterRelated(this, listRelated);
         adapterRelated.setOnClickListenerItem(new RelatedClickListener());

@@ -74,8 +74,8 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
         // The ad request starts before the player is set up. The ad view is only added later, in
         // onAdLoaded, so the container stays empty until then or for good if loading fails.
         showNativeAd();
-        mVideoView=(VideoView)findViewById(R.id.mVideoView);
-        ImageView shareFacebook=(ImageView)findViewById(R.id.share_facebook);
+        mVideoView=findViewById(R.id.mVideoView);
+        ImageView shareFacebook=findViewById(R.id.share_facebook);
         shareFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
             }
         });
 
-        ImageView shareWhatsapp=(ImageView)findViewById(R.id.share_whatup);
+        ImageView shareWhatsapp=findViewById(R.id.share_whatup);
         shareWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
                 }
             }
         });
-        ImageView shareInstagram=(ImageView)findViewById(R.id.share_instagram);
+        ImageView shareInstagram=findViewById(R.id.share_instagram);
         shareInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
                 }
             }
         });
-        ImageView shareGplus=(ImageView)findViewById(R.id.share_gplus);
+        ImageView shareGplus=findViewById(R.id.share_gplus);
         shareGplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
                 }
             }
         });
-        ImageView shareTwitter=(ImageView)findViewById(R.id.share_twitter);
+        ImageView shareTwitter=findViewById(R.id.share_twitter);
         shareTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
                 }
             }
         });
-        ImageView shareOther=(ImageView)findViewById(R.id.share_other);
+        ImageView shareOther=findViewById(R.id.share_other);
         shareOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
                     nativeAd.unregisterView();
                 }
                 // Add the Ad view into the ad container.
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(VideoShowPlay.this);
                 // Inflate the Ad view.
                 adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdContainer, false);
@@ -221,15 +221,15 @@ public class VideoShowPlay extends AppCompatActivity implements OnPreparedListen
                 nativeAdContainer.addView(adView);
 
                 // Container for the AdChoices view
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // Create native UI using the ad metadata.
-                ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+                ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
 
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
                 nativeAdTitle.setText(nativeAd.getAdTitle());

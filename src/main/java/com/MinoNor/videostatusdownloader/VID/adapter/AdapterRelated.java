@@ -124,9 +124,9 @@ public class AdapterRelated extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            imgThumbVideoReleased = (ImageView) itemView.findViewById(R.id.imgThumbVideoReleased);
-            txtVideoTitleReleased = (TextView) itemView.findViewById(R.id.txtVideoTitleReleased);
-            txtVideoSize = (TextView) itemView.findViewById(R.id.txtVideoSize);
+            imgThumbVideoReleased = itemView.findViewById(R.id.imgThumbVideoReleased);
+            txtVideoTitleReleased = itemView.findViewById(R.id.txtVideoTitleReleased);
+            txtVideoSize = itemView.findViewById(R.id.txtVideoSize);
             itemView.setBackgroundResource(Utility.getClickableBG(context));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

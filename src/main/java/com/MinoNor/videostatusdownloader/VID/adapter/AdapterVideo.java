@@ -139,23 +139,23 @@ public class AdapterVideo extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (viewType == VIEW_TYPE_ITEM_LIST) {
                 inflate(context, R.layout.list_item_video_new, this);
                 layoutVideoThumbImgHolder = findViewById(R.id.layoutVideoThumbImgHolder);
-                imgThumbVideo = (ImageView) findViewById(R.id.imgThumbVideo);
-                txtVideoTitle = (TextView) findViewById(R.id.txtVideoTitle);
+                imgThumbVideo = findViewById(R.id.imgThumbVideo);
+                txtVideoTitle = findViewById(R.id.txtVideoTitle);
                 layoutItemClicked = findViewById(R.id.layoutItemClicked);
-                imgFavUnFav = (ImageView) findViewById(R.id.imgDeleteVideo);
-                imgShareWhatsappListItem = (ImageView) findViewById(R.id.imgShareWhatsappListItem);
+                imgFavUnFav = findViewById(R.id.imgDeleteVideo);
+                imgShareWhatsappListItem = findViewById(R.id.imgShareWhatsappListItem);
             } else if (viewType == VIEW_TYPE_ITEM_GRID) {
                 inflate(context, R.layout.list_item_grid_video, this);
                 layoutVideoThumbImgHolder = findViewById(R.id.layoutVideoThumbImgHolder);
-                imgThumbVideo = (ImageView) findViewById(R.id.imgThumbVideo);
-                txtVideoTitle = (TextView) findViewById(R.id.txtVideoTitle);
+                imgThumbVideo = findViewById(R.id.imgThumbVideo);
+                txtVideoTitle = findViewById(R.id.txtVideoTitle);
                 layoutItemClicked = findViewById(R.id.layoutItemClicked);
-                imgFavUnFav = (ImageView) findViewById(R.id.imgDeleteVideo);
+                imgFavUnFav = findViewById(R.id.imgDeleteVideo);
             } else if (viewType == VIEW_TYPE_HEADER) {
                 inflate(context, R.layout.list_item_header, this);
                 final PrefManager prefManager = new PrefManager(context);
-                TextView txtTitle = (TextView) findViewById(R.id.txtTitleHeader);
-                TextView txtDesc = (TextView) findViewById(R.id.txtDescHeader);
+                TextView txtTitle = findViewById(R.id.txtTitleHeader);
+                TextView txtDesc = findViewById(R.id.txtDescHeader);
                 // A header count of exactly 5 keeps the layout's default texts; any other value
                 // shows the cool_insta texts. Both buttons in each branch remove the header and
                 // move the count to 6 or 12, so the count is no longer 5 afterwards.

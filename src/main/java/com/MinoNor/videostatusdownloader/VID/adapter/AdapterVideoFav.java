@@ -100,19 +100,19 @@ public class AdapterVideoFav extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (viewType == VIEW_TYPE_ITEM_LIST) {
                 inflate(context, R.layout.list_item_video_new, this);
                 layoutVideoThumbImgHolder = findViewById(R.id.layoutVideoThumbImgHolder);
-                imgThumbVideo = (ImageView) findViewById(R.id.imgThumbVideo);
-                txtVideoTitle = (TextView) findViewById(R.id.txtVideoTitle);
+                imgThumbVideo = findViewById(R.id.imgThumbVideo);
+                txtVideoTitle = findViewById(R.id.txtVideoTitle);
                 layoutItemClicked = findViewById(R.id.layoutItemClicked);
-                imgDeleteVideo = (ImageView) findViewById(R.id.imgDeleteVideo);
-                imgShareWhatsappListItem = (ImageView) findViewById(R.id.imgShareWhatsappListItem);
+                imgDeleteVideo = findViewById(R.id.imgDeleteVideo);
+                imgShareWhatsappListItem = findViewById(R.id.imgShareWhatsappListItem);
             } else {
                 inflate(context, R.layout.list_item_header, this);
                 final PrefManager prefManager = new PrefManager(context);
                 View layoutBtnPlayBg = findViewById(R.id.layoutBntPlayBg);
 
-                ImageView imgAppIconHeader = (ImageView) findViewById(R.id.imgAppIconHeader);
-                TextView txtTitleHeader = (TextView) findViewById(R.id.txtTitleHeader);
-                TextView txtDescHeader = (TextView) findViewById(R.id.txtDescHeader);
+                ImageView imgAppIconHeader = findViewById(R.id.imgAppIconHeader);
+                TextView txtTitleHeader = findViewById(R.id.txtTitleHeader);
+                TextView txtDescHeader = findViewById(R.id.txtDescHeader);
                 // A stored count of 5 keeps the header layout's own content. Any other value swaps
                 // in the alternative colour, icon and texts. Either action then stores 6 or 12,
                 // depending on which content was shown.

@@ -41,10 +41,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.DataObjectHo
 
         public DataObjectHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.tvtext1);
-            play = (ImageView) itemView.findViewById(R.id.play);
-            more1 = (ImageView) itemView.findViewById(R.id.more1);
-            imgVideoThumb = (ImageView) itemView.findViewById(R.id.imgVideoThumb);
+            label = itemView.findViewById(R.id.tvtext1);
+            play = itemView.findViewById(R.id.play);
+            more1 = itemView.findViewById(R.id.more1);
+            imgVideoThumb = itemView.findViewById(R.id.imgVideoThumb);
         }
     }
 

@@ -122,9 +122,9 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
         db = new DatabaseHandler(getActivity());
         prefManager = new PrefManager(getActivity());
 
-        swipeToRefreshVideo = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefreshVideo);
-        recyclerViewVideo = (RecyclerView) view.findViewById(R.id.recyclerViewVideo);
-        txtMessage = (TextView) view.findViewById(R.id.txtMessage);
+        swipeToRefreshVideo = view.findViewById(R.id.swipeToRefreshVideo);
+        recyclerViewVideo = view.findViewById(R.id.recyclerViewVideo);
+        txtMessage = view.findViewById(R.id.txtMessage);
 
         adapterVideo = new AdapterVideoFav(getActivity(), list);
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -204,7 +204,7 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
                     protected void addAdViewToWrapper(@NonNull final ViewGroup adViewWrapper,
                                                       @NonNull final NativeExpressAdView adView) {
 
-                        ViewGroup adContainer = (ViewGroup) adViewWrapper.findViewById(R.id.ad_container);
+                        ViewGroup adContainer = adViewWrapper.findViewById(R.id.ad_container);
                         adContainer.addView(adView);
                     }
 
@@ -212,7 +212,7 @@ public class FragmentFav extends BaseFragment implements FragmentInterface {
                     protected void recycleAdViewWrapper(@NonNull final ViewGroup adViewWrapper,
                                                         @NonNull final NativeExpressAdView adView) {
 
-                        ViewGroup adContainer = (ViewGroup) adViewWrapper.findViewById(R.id.ad_container);
+                        ViewGroup adContainer = adViewWrapper.findViewById(R.id.ad_container);
                         // Only the first NativeExpressAdView is removed. The break right after
                         // removeViewAt matters, because the removal shifts later children down one
                         // index.

@@ -113,11 +113,11 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
         }
 
 
-        swipeToRefreshVideo = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefreshVideo);
+        swipeToRefreshVideo = view.findViewById(R.id.swipeToRefreshVideo);
 
-        recyclerViewVideo = (RecyclerView) view.findViewById(R.id.recyclerViewVideo);
+        recyclerViewVideo = view.findViewById(R.id.recyclerViewVideo);
 
-        txtMessage = (TextView) view.findViewById(R.id.txtMessage);
+        txtMessage = view.findViewById(R.id.txtMessage);
 
         adapterVideo = new AdapterVideo(getActivity(), list);
         mLayoutManager = new MyLinearLayoutManager(getActivity());
@@ -368,7 +368,7 @@ public class FragmentVideosList extends BaseFragment implements FragmentInterfac
 
                     @Override
                     protected void recycleAdViewWrapper(@NonNull ViewGroup adViewWrapper, @NonNull NativeExpressAdView nativeExpressAdView) {
-                        ViewGroup adContainer = ((ViewGroup) adViewWrapper.findViewById(R.id.ad_container));
+                        ViewGroup adContainer = adViewWrapper.findViewById(R.id.ad_container);
                         // Only the first ad view is removed, and the loop breaks because removing
                         // a child shifts the later indices.
                         for (int i = 0; i < adContainer.getChildCount(); i++) {
